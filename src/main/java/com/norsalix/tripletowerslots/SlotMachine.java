@@ -1,0 +1,1876 @@
+package com.norsalix.tripletowerslots;
+
+import com.norsalix.Callback;
+import com.norsalix.GameScreen;
+import com.norsalix.SmoothCounter;
+import com.norsalix.Utils;
+import com.norsalix.ValueCallback;
+import com.norsalix.network.Highscore;
+import com.norsalix.particles.Particle;
+import com.norsalix.tripletowerslots.GameSave.Achievement;
+import com.norsalix.ui.ImageWidget;
+import com.norsalix.ui.SpriteWidget;
+import com.norsalix.ui.Widget;
+import com.norsalix.ui.WidgetContainer;
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.math.g;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import static com.norsalix.GameScreen.designHeight;
+import static com.norsalix.GameScreen.viewBottom;
+import static com.norsalix.GameScreen.viewHeight;
+import static com.norsalix.GameScreen.viewLeft;
+import static com.norsalix.GameScreen.viewRight;
+import static com.norsalix.GameScreen.viewTop;
+import static com.norsalix.GameScreen.viewWidth;
+
+/**
+ * Reel machine with two bonus towers and a lamp ladder. It owns the symbol grid, the per-reel spin
+ * animation and the overlays. All run state that persists (credits, bonuses, counters, spin state)
+ * lives in game, and each state change is followed by game.save2().
+ */
+public class SlotMachine {
+    public com.badlogic.gdx.graphics.g2d.d panel;
+
+    public boolean pendingReset;
+    public ReelState[] reelStates;
+    int blinkTimer;
+
+    public com.badlogic.gdx.graphics.g2d.d spinButtonRandom;
+    public com.badlogic.gdx.graphics.g2d.d spinButtonIdle;
+    public com.badlogic.gdx.graphics.g2d.d spinButtonBusy;
+
+    public ImageWidget itemOne;
+    public ImageWidget itemTwo;
+    public ImageWidget itemThree;
+
+    public SpriteWidget bonusDismiss;
+    public SpriteWidget bonusCollect;
+    public SpriteWidget acceptButton;
+    public SpriteWidget okButton;
+    public SpriteWidget closeButton;
+    public SpriteWidget wheelCancelButton;
+    public SpriteWidget continueButton;
+    public SpriteWidget scoreButton;
+    public SpriteWidget wheelButton;
+    public SpriteWidget spinButton;
+
+    // Stack of current symbols: 0 is updating tile
+    public Options[][] grid;
+
+    public com.badlogic.gdx.graphics.g2d.d screenBatch;
+    public com.badlogic.gdx.graphics.g2d.d backdrop;
+
+    public WidgetContainer spinGroup;
+    public WidgetContainer popupGroup;
+    public WidgetContainer bonusGroup;
+    public WidgetContainer wheelGroup;
+
+    public com.badlogic.gdx.graphics.g2d.d randomBackdrop;
+    public com.badlogic.gdx.graphics.g2d.d gridFrame;
+    public com.badlogic.gdx.graphics.g2d.d lineFrame;
+    public com.badlogic.gdx.graphics.g2d.d markerBase;
+
+    public com.badlogic.gdx.graphics.g2d.d wildMarker;
+    public com.badlogic.gdx.graphics.g2d.d blankMarker;
+
+    public com.badlogic.gdx.graphics.g2d.d doubleMarkerLeft;
+    public com.badlogic.gdx.graphics.g2d.d doubleMarkerRight;
+
+    public final com.badlogic.gdx.math.g playerProfile = new com.badlogic.gdx.math.g();
+    public final com.badlogic.gdx.math.f targetViewport = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f targetRect = new com.badlogic.gdx.math.f();
+    final com.badlogic.gdx.math.f gridRect = new com.badlogic.gdx.math.f();
+    final com.badlogic.gdx.math.f hudRect = new com.badlogic.gdx.math.f();
+    final g gridOrigin = new g();
+    final g cellSize = new g();
+
+    public final g cameraOffset = new g();
+
+    public com.badlogic.gdx.graphics.g2d.d marqueeSprite;
+
+    public int maxPayLevel = 9;
+
+    public ArrayList<com.badlogic.gdx.graphics.g2d.d> symbolSprites = new ArrayList<>();
+    public ArrayList<com.badlogic.gdx.graphics.g2d.d> overlaySprites = new ArrayList<>();
+    ArrayList<Particle> tweens = new ArrayList<>();
+    public ArrayList<Options> symbolPool = new ArrayList<>();
+    int pulseTimer = 0;
+    public com.norsalix.tripletowerslots.GameSave game;
+    Random random;
+    public int columns;
+    public int rows;
+    public com.badlogic.gdx.graphics.g2d.b fontLarge;
+    public com.badlogic.gdx.graphics.g2d.b fontBright;
+    public com.badlogic.gdx.graphics.g2d.b fontShadow;
+    int bonusFramesLeft = 90;
+
+    SpinType spinType = SpinType.NORMAL;
+    float totalWeight = 0;
+    public ArrayList<Boolean> lockedReels = new ArrayList<>();
+    public SpinResult spinResult = null;
+
+    public final com.badlogic.gdx.math.f itemPosOne = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f itemPosTwo = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f itemPosThree = new com.badlogic.gdx.math.f();
+
+    public final ArrayList<ImageWidget> extraItems = new ArrayList<>();
+    public final com.badlogic.gdx.math.f extraItemPos = new com.badlogic.gdx.math.f();
+
+    public final ArrayList<SpriteWidget> reelButtons = new ArrayList<>();
+    public final ArrayList<com.badlogic.gdx.math.f> reelButtonPos = new ArrayList<>();
+
+    public final com.badlogic.gdx.math.f acceptPos = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f continuePos = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f scorePos = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f wheelPos = new com.badlogic.gdx.math.f();
+    public final com.badlogic.gdx.math.f spinPos = new com.badlogic.gdx.math.f();
+
+    public float resetChance = 0.4f;
+    public float[] tierChances = new float[]{0.06f, 0.1f, 0.1f};
+    public float specialChance = 0.15f;
+    public float extraChance = 0.0125f;
+    public float markerChance = 0.65f;
+    public float freeSpinChance = 0.1f;
+
+    public Callback spinListener = new Callback() {
+        @Override
+        public void run() {
+
+        }
+    };
+    public ValueCallback<Boolean> resultListener = new ValueCallback<Boolean>() {
+        @Override
+        public void accept(Boolean aBoolean) {
+
+        }
+    };
+
+    int autoSaveTimer = 300;
+
+    int plusIndex = 0;
+    int plusDirection = 1;
+    int plusCooldown = 10;
+    float spinTime = 0;
+
+    public boolean showScores = false;
+    public boolean showBonusPrompt = false;
+    public boolean showWheel = false;
+    com.norsalix.SmoothCounter scoreTracker = new SmoothCounter();
+    int resetCooldown = 10;
+    public ArrayList<GameSave.Achievement> achievementQueue = new ArrayList<>();
+    float wheelOffset = 0;
+
+    public SlotMachine(GameSave game, Random random, int columns, int rows, com.badlogic.gdx.graphics.g2d.b fontLarge, com.badlogic.gdx.graphics.g2d.b fontBright, com.badlogic.gdx.graphics.g2d.b fontContour) {
+        this.game = game;
+        this.random = random;
+        this.columns = columns;
+        this.rows = rows;
+        this.fontLarge = fontLarge;
+        this.fontBright = fontBright;
+        this.fontShadow = fontContour;
+
+        initialize();
+    }
+
+    void initialize() {
+        reelStates = new ReelState[columns];
+        grid = new Options[columns][rows + 1];
+        game.grid = new int[columns][rows + 1];
+
+        spinGroup = new WidgetContainer();
+        popupGroup = new WidgetContainer();
+
+        okButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                resultListener.accept(true);
+            }
+        }, null, null);
+        popupGroup.addWidget(okButton);
+
+        closeButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                showScores = false;
+            }
+        }, null, null);
+        popupGroup.addWidget(closeButton);
+
+        bonusGroup = new WidgetContainer();
+
+        bonusCollect = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                // Collecting adds 3 win spins, capped at 9, the same cap used for cherries.
+                game.sevens = Math.min(9, game.sevens + 3);
+                game.pending.activate();
+                showBonusPrompt = false;
+                pendingReset = true;
+            }
+        }, null, null);
+        bonusGroup.addWidget(bonusCollect);
+
+        bonusDismiss = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                // Dismissing is ignored until the 90-update countdown set with the prompt has run
+                // out.
+                if (bonusFramesLeft <= 0) showBonusPrompt = false;
+            }
+        }, null, null);
+        bonusGroup.addWidget(bonusDismiss);
+
+        wheelGroup = new WidgetContainer();
+
+        wheelCancelButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                showWheel = false;
+            }
+        }, null, null);
+        wheelGroup.addWidget(wheelCancelButton);
+
+        itemOne = new ImageWidget();
+        spinGroup.addWidget(itemOne);
+
+        itemTwo = new ImageWidget();
+        spinGroup.addWidget(itemTwo);
+
+        itemThree = new ImageWidget();
+        spinGroup.addWidget(itemThree);
+
+        for (int i = 0; i < 4; i++) {
+            ImageWidget image = new ImageWidget();
+            extraItems.add(image);
+            image.visible = false;
+            spinGroup.addWidget(image);
+        }
+
+        for (int i = 0; i < columns; i++) {
+            final int index = i;
+            SpriteWidget reelButton = new SpriteWidget(new Callback() {
+                @Override
+                public void run() {
+                    toggleReelLock(index);
+                }
+            }, null, null);
+            reelButtons.add(reelButton);
+            spinGroup.addWidget(reelButton);
+            lockedReels.add((Boolean) false);
+        }
+
+        continueButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                spinListener.run();
+            }
+        }, null, null);
+        spinGroup.addWidget(continueButton);
+
+        scoreButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                if (game.host.ownHighscore != null && game.host.ownHighscore.rank > 0) {
+                    showScores = true;
+                }
+            }
+        }, null, null);
+        spinGroup.addWidget(scoreButton);
+
+        wheelButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                showWheel = true;
+            }
+        }, null, null);
+        spinGroup.addWidget(wheelButton);
+
+        spinButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                spinReels();
+            }
+        }, null, null);
+        spinGroup.addWidget(spinButton);
+
+        acceptButton = new SpriteWidget(new Callback() {
+            @Override
+            public void run() {
+                accept();
+            }
+        }, null, null);
+        spinGroup.addWidget(acceptButton);
+        acceptButton.visible = false;
+    }
+
+    /**
+     * Builds a fresh stack for every reel. The diagonal overrides below place pool entry 0 on rows
+     * 1, 2 and 3 of reels 0, 1 and 2, which needs at least 3 columns, 3 rows and a non-empty pool.
+     */
+    public void fillGrid() {
+        // fill every reel with random symbols
+        for (int col = 0; col < columns; col++) {
+            reelStates[col] = new ReelState();
+            grid[col] = new Options[rows + 1];
+            for (int row = 0; row < rows + 1; row++) {
+                if (row == 0) {
+                    grid[col][row] = randomSymbol();
+                } else {
+                    grid[col][row] = pickSymbol(grid[col][row - 1]);
+                }
+                grid[col][row].reelHeight = col;
+            }
+        }
+
+        grid[0][1] = new Options(symbolPool.get(0));
+        grid[1][2] = new Options(symbolPool.get(0));
+        grid[2][3] = new Options(symbolPool.get(0));
+
+        // desktop builds use a fixed player name
+        if (Utils.platform == Utils.Platform.DESKTOP) {
+            game.host.playerName = "Yippeee";
+        }
+    }
+
+    /**
+     * Holding reels is allowed only while the hold bonus is active. At most columns - 1 reels can
+     * be locked, and unlocking is always allowed. This keeps one reel spinning so the SPINNING
+     * state can reach DONE.
+     */
+    public void toggleReelLock(int index) {
+        if (!game.bonusActive) return;
+
+        // tabulate how many are locked
+        int lockCount = 0;
+        for (boolean lock : lockedReels) {
+            lockCount = lock ? lockCount + 1 : lockCount;
+        }
+
+        // refuse to lock the final one, but allow removing the lock
+        if (lockCount < columns - 1 || lockedReels.get(index)) {
+            // With 3 columns: two locked reels block a third lock, but either locked reel can
+            // still be released.
+            lockedReels.set(index, !lockedReels.get(index) ? true : false);
+        }
+    }
+
+    // Lower stack by appending single symbol
+    void refillReel(int reel) {
+        shiftReel(reel, null);
+    }
+
+    /**
+     * Drops every row one place down and inserts at row 0. Row rows is discarded. Locked reels are
+     * left untouched. A null replace draws a symbol that differs from the one it lands on top of.
+     */
+    void shiftReel(int reel, Options replace) {
+        if (lockedReels.get(reel)) return;
+        for (int row = rows; row >= 1; row--) {
+            grid[reel][row] = grid[reel][row - 1];
+        }
+
+        if (replace == null) {
+            grid[reel][0] = pickSymbol(grid[reel][1]);
+        } else {
+            grid[reel][0] = replace;
+        }
+        grid[reel][0].reelHeight = reel;
+    }
+
+    /**
+     * totalWeight must be the sum of scale over the whole pool, so symbols have to be added here
+     * and not directly to symbolPool.
+     */
+    public void addSymbol(Options option) {
+        totalWeight += option.scale;
+        symbolPool.add(option);
+    }
+
+    public void accept() {
+        switch (game.bonus) {
+            case RANDOM:
+                resolveRandomSpin();
+                break;
+            case STAR:
+                applyBonusLevel();
+                break;
+            case PLUS:
+                applyBonusLevel();
+                break;
+            default:
+                if (game.multiplier > 0) applyBonusLevel();
+                break;
+        }
+    }
+
+    /**
+     * Accept during the RANDOM tower cashes out the current level. stars must be at least 1 here,
+     * because symbolCounts is indexed with stars - 1.
+     */
+    public void resolveRandomSpin() {
+        if (spinResult == null) spinResult = new SpinResult();
+        playIfEnabled(Assets.winSound);
+        spinResult.totalPayout += payoutForTowerLevel(game.stars);
+        game.symbolCounts[game.stars - 1]++;
+        int tower2Index = 0;
+        for (Achievement achievement : game.achievements) {
+            switch (achievement.type) {
+                case TOWER2:
+                    achievement.progress = game.symbolCounts[tower2Index];
+                    tower2Index++;
+                    break;
+            }
+        }
+        clampTowerLevels(game.symbolCounts, GameSave.GoalType.TOWER2);
+        game.stars = 0;
+        game.credits += spinResult.totalPayout;
+        game.bonus = GameSave.BonusType.NONE;
+        game.save2();
+    }
+
+    /**
+     * The nth counter is paired with the nth achievement of the given type and capped at that
+     * achievement's goal. counters must have an entry for every achievement of the type.
+     */
+    void clampTowerLevels(int[] counters, GameSave.GoalType type) {
+        int index = 0;
+        for (Achievement achievement : game.achievements) {
+            if (achievement.type != type) continue;
+            counters[index] = Math.min(counters[index], (int) achievement.goal);
+            index++;
+        }
+    }
+
+    /**
+     * Only ladder values 16 to 25 pay. Each one is either credits (10, 30, 50, 80 or 100) or a
+     * number of win spins (1, 2, 3, 5 or 9). Lower values are left in place.
+     */
+    public void applyBonusLevel() {
+        game.multiplier = Math.min(game.multiplier, 25);
+        if (game.multiplier > 15) {
+            for (int i = 0; i < lockedReels.size(); i++) {
+                lockedReels.set(i, false);
+            }
+            switch (game.multiplier) {
+                case 16:
+                    playIfEnabled(Assets.winSound);
+                    game.credits += 10;
+                    game.bonusCounts[0]++;
+                    break;
+                case 17:
+                    game.sevens = 1;
+                    game.towerCounts[0]++;
+                    break;
+                case 18:
+                    game.sevens = 2;
+                    game.towerCounts[1]++;
+                    break;
+                case 19:
+                    game.sevens = 3;
+                    game.towerCounts[2]++;
+                    break;
+                case 20:
+                    playIfEnabled(Assets.winSound);
+                    game.credits += 30;
+                    game.bonusCounts[1]++;
+                    break;
+                case 21:
+                    playIfEnabled(Assets.winSound);
+                    game.credits += 50;
+                    game.bonusCounts[2]++;
+                    break;
+                case 22:
+                    game.sevens = 5;
+                    game.towerCounts[3]++;
+                    break;
+                case 23:
+                    playIfEnabled(Assets.winSound);
+                    game.credits += 80;
+                    game.bonusCounts[3]++;
+                    break;
+                case 24:
+                    game.sevens = 9;
+                    game.towerCounts[4]++;
+                    break;
+                case 25:
+                    playIfEnabled(Assets.winSound);
+                    game.credits += 100;
+                    game.bonusCounts[4]++;
+                    break;
+            }
+
+            int tower1Index = 0;
+            int tower3Index = 0;
+            for (Achievement achievement : game.achievements) {
+                switch (achievement.type) {
+                    case TOWER1:
+                        achievement.progress = game.bonusCounts[tower1Index];
+                        tower1Index++;
+                        break;
+                    case TOWER3:
+                        achievement.progress = game.towerCounts[tower3Index];
+                        tower3Index++;
+                        break;
+                }
+            }
+
+            clampTowerLevels(game.bonusCounts, GameSave.GoalType.TOWER1);
+            clampTowerLevels(game.towerCounts, GameSave.GoalType.TOWER3);
+
+            // clovers picks the pool index forced onto the reels by the coming win spins.
+            if (game.sevens > 0) game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
+
+            // The ladder always restarts from zero after a payout, and any held reels have already
+            // been released.
+            game.multiplier = 0;
+            game.save2();
+        }
+    }
+
+    void advanceRandomStep() {
+        if (spinResult == null) spinResult = new SpinResult();
+        // The tower step depends on the blink phase. Pressing while the level above is lit climbs
+        // one level, or at five stars pays the top level ($100). Pressing in the other phase ends
+        // the tower and pays one level below the current one. For example, three stars pays level
+        // 2 ($10), and one star pays level 0, which is nothing.
+        if (game.stars + 1 >= 6 && isPayoutLit(game.stars + 1)) {
+            // win if you already have 5 and it's about to come up again
+            spinResult.totalPayout += payoutForTowerLevel(game.stars + 1);
+            game.symbolCounts[game.stars]++;
+            clampTowerLevels(game.symbolCounts, GameSave.GoalType.TOWER2);
+            game.stars = 0;
+            game.credits += spinResult.totalPayout;
+            game.bonus = GameSave.BonusType.NONE;
+            playIfEnabled(Assets.winGambleSound);
+        } else if (!isPayoutLit(game.stars + 1)) {
+            // stop and pay out the level below when the next level is not lit
+            spinResult.totalPayout += payoutForTowerLevel(game.stars - 1);
+            // No counter exists for level 0, so a stop at one star records nothing.
+            if (game.stars - 2 >= 0) game.symbolCounts[game.stars - 2]++;
+            clampTowerLevels(game.symbolCounts, GameSave.GoalType.TOWER2);
+            game.stars = 0;
+            game.credits += spinResult.totalPayout;
+            game.bonus = GameSave.BonusType.NONE;
+            playIfEnabled(Assets.loseSound);
+        } else {
+            // otherwise advance
+            game.stars++;
+        }
+    }
+
+    void resetPlusState() {
+        game.multiplier = plusIndex;
+        game.bonus = GameSave.BonusType.NONE;
+    }
+
+    /**
+     * Spin doubles as the bonus action. In RANDOM it steps the tower. In PLUS or STAR it stops the
+     * lamp cursor. game.active turns the spin into a win spin. Only the last case costs credits.
+     */
+    public boolean spinReels() {
+        if (game.bonus == GameSave.BonusType.RANDOM) {
+            // advance to the next level and end function
+            advanceRandomStep();
+
+            int tower2Index = 0;
+            for (Achievement achievement : game.achievements) {
+                switch (achievement.type) {
+                    case TOWER2:
+                        achievement.progress = game.symbolCounts[tower2Index];
+                        tower2Index++;
+                        break;
+                }
+            }
+            game.save2();
+            return true;
+        } else if (game.bonus == GameSave.BonusType.PLUS) {
+            resetPlusState();
+            game.save2();
+            return true;
+        } else if (game.bonus == GameSave.BonusType.STAR) {
+            resetPlusState();
+            game.save2();
+            return true;
+        } else if (game.active) {
+            game.active = false;
+            game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
+
+            return startSpin(SpinType.WIN);
+        } else {
+            playIfEnabled(Assets.spinSound);
+
+            return startSpin(SpinType.NORMAL);
+        }
+    }
+
+    /**
+     * Tower payouts by level, 1 to 6. Any other level, including 0, pays 0.
+     */
+    int payoutForTowerLevel(int level) {
+        int value = 0;
+        switch (level) {
+            case 1:
+                value = 5;
+                break;
+            case 2:
+                value = 10;
+                break;
+            case 3:
+                value = 25;
+                break;
+            case 4:
+                value = 50;
+                break;
+            case 5:
+                value = 70;
+                break;
+            case 6:
+                value = 100;
+                break;
+        }
+
+        return value;
+
+    }
+
+    /**
+     * Only a READY machine starts a spin. Any other state returns false and changes nothing, so
+     * repeated calls in one frame are harmless. Only NORMAL spins cost credits. FREE and WIN spins
+     * are paid for by the cherries and sevens counters.
+     */
+    public boolean startSpin(SpinType spinType) {
+        if (game.spinState == GameSave.SpinState.READY) {
+            game.totalSpun += 1;
+            if (spinType == SpinType.NORMAL) {
+                // The cost depends on the horseshoe count. Without enough credits the spin is
+                // refused before anything is deducted, but totalSpun has already been incremented.
+                if (game.credits < spinCost(game.horseshoes)) return false;
+                game.credits -= spinCost(game.horseshoes);
+
+                // On a normal spin there is a 40% chance the held lamp ladder is cleared.
+                // Otherwise a non-zero multiplier is kept and the hold sound plays.
+                if (random.nextFloat() < resetChance) {
+                    game.multiplier = 0;
+                } else if (game.multiplier > 0) {
+                    playIfEnabled(Assets.holdSound);
+                }
+            }
+
+            if (spinType == SpinType.FREE) {
+                playIfEnabled(Assets.freeSpinSound);
+            }
+
+            if (spinType == SpinType.WIN) {
+                playIfEnabled(Assets.winSpinSound);
+            }
+
+            this.spinType = spinType;
+            spinResult = null;
+            spinTime = 0;
+            game.spinState = GameSave.SpinState.SPINNING;
+            // Reel i gets 15 + 3i symbol shifts: 15, 18 and 21 for three reels. The reels
+            // therefore stop left to right, and the rightmost unlocked reel is always the last to
+            // stop. Locked reels keep their frames at 0 and do not move.
+            for (int i = 0; i < columns; i++) {
+                if (lockedReels.get(i)) continue;
+
+                reelStates[i].velocity = 0.3f;
+                reelStates[i].frames = 5 + 10 + i * 3;
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Cost by horseshoe count: 0 costs 1, 1 costs 2, 2 costs 5, and 3 or more cost 10.
+     */
+    public int spinCost(int level) {
+        switch (level) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 5;
+            default:
+                return 10;
+        }
+    }
+
+    Options visibleSymbol(int reel) {
+        return grid[reel][2];
+    }
+
+    /**
+     * Scores only reels 0 to 2 on row 2, whatever the column count. baseScore is the sum of
+     * paddingY (0 to 9) and feeds the lamp ladder. spinBonus is the fullscreen count minus the
+     * vsync count. lineCount is how many visible symbols are paused.
+     */
+    SpinResult scoreLines() {
+        SpinResult result = new SpinResult();
+        result.matchCount = 0;
+        Options s1 = visibleSymbol(0);
+        Options s2 = visibleSymbol(1);
+        Options s3 = visibleSymbol(2);
+
+        result.baseScore = s1.paddingY + s2.paddingY + s3.paddingY;
+        for (int i = 0; i < 3; i++) {
+            if (visibleSymbol(i).fullscreen) result.spinBonus++;
+            if (visibleSymbol(i).vsync) result.spinBonus--;
+        }
+
+        int count = 0;
+        if (s1.paused) count++;
+        if (s2.paused) count++;
+        if (s3.paused) count++;
+        result.lineCount = count;
+        // Triggers count only when no visible symbol is paused. If both kinds show, debug wins and
+        // plusTrigger is set alone.
+        if (result.lineCount <= 0) {
+            if (s1.showFps || s2.showFps || s3.showFps) result.starTrigger = true;
+            if (s1.debug || s2.debug || s3.debug) {
+                result.plusTrigger = true;
+                result.starTrigger = false;
+            }
+        }
+
+        // Three equal running symbols pay the first symbol's paddingX. Otherwise an equal running
+        // pair on reels 0 and 1, or on reels 1 and 2, pays 2. A match of reels 0 and 2 alone pays
+        // nothing.
+        if (s1.isRunning() && s2.isRunning() && s3.isRunning() && s1.reelWidth == s2.reelWidth && s2.reelWidth == s3.reelWidth) {
+            result.totalPayout = s1.paddingX;
+            result.matchCount = 3;
+        } else if (s1.isRunning() && s2.isRunning() && s1.reelWidth == s2.reelWidth) {
+            result.totalPayout = 2;
+            result.matchCount = 2;
+        } else if (s2.isRunning() && s3.isRunning() && s2.reelWidth == s3.reelWidth) {
+            result.totalPayout = 2;
+            result.matchCount = 2;
+        }
+
+        return result;
+    }
+
+    /**
+     * One frame of game logic. The overlays take priority in this order: scores, bonus prompt,
+     * wheel. While any of them is open, only that overlay handles input and the machine itself is
+     * paused.
+     */
+    public void update(GameScreen screen) {
+        game.pending.update();
+        if (showScores) {
+            popupGroup.processInput(screen);
+        } else if (showBonusPrompt) {
+            if (bonusFramesLeft > 0) bonusFramesLeft--;
+            bonusGroup.processInput(screen);
+        } else if (showWheel) {
+            wheelGroup.processInput(screen);
+            wheelOffset += screen.input.scroll.e;
+            // Scrolling past either end of the range -5200..0 eases back halfway each frame. An
+            // offset of 100 becomes 50, then 25, and so on.
+            float farEnd = Utils.clampFloat(wheelOffset, -5200, 0);
+            wheelOffset = Utils.lerp(wheelOffset, farEnd, 0.5f);
+        } else {
+            for (Achievement achievement : game.achievements) {
+                switch (achievement.type) {
+                    case PURPLES:
+                        achievement.progress = game.hits;
+                        break;
+                    case STARS:
+                        achievement.progress = game.streak;
+                        break;
+                    case HORSESHOES:
+                        achievement.progress = game.bonusWins;
+                        break;
+                    case CHERRIES:
+                        achievement.progress = game.level;
+                        break;
+                    case SEVENS:
+                        achievement.progress = game.tripleSevens;
+                        break;
+                    case CLOVERS:
+                        achievement.progress = game.wildCount;
+                        break;
+                    case DIAMONDS:
+                        achievement.progress = game.lastSymbol;
+                        break;
+                }
+            }
+
+            // A player who cannot afford a spin and has nothing pending enters RESETTING. There
+            // the machine is refilled.
+            if (game.spinState == GameSave.SpinState.READY && isIdle()) {
+                game.spinState = GameSave.SpinState.RESETTING;
+            }
+
+            if (game.host.ownHighscore != null && game.host.ownHighscore.rank > 0 && game.totalWon < game.host.ownHighscore.score) {
+                game.totalWon = game.host.ownHighscore.score;
+                game.save2();
+            }
+
+            // The countdown is in updates. A successful highscore request waits 18000 updates. A
+            // failed one retries after 1800.
+            if (autoSaveTimer <= 0) {
+                if (game.host.requestHighscores()) {
+                    autoSaveTimer = 60 * 60 * 5;
+                } else {
+                    autoSaveTimer = 60 * 30;
+                }
+            } else {
+                autoSaveTimer--;
+            }
+
+            game.tick();
+
+            // handle starting a new spin
+            if (game.spinState == GameSave.SpinState.READY) {
+                // Cherries are used before sevens. startSpin accepts only READY, so at most one of
+                // these two calls starts a spin in a frame.
+                if (game.cherries > 0) {
+                    game.cherries--;
+                    startSpin(SlotMachine.SpinType.FREE);
+                }
+
+                if (game.sevens > 0) {
+                    game.sevens--;
+                    game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
+                    startSpin(SlotMachine.SpinType.WIN);
+                }
+
+                spinGroup.processInput(screen);
+            }
+
+            // background logic for resetting the slot machine
+            if (game.spinState == GameSave.SpinState.RESETTING) {
+                // Runs one step every 21 updates. Credits are topped up by 1 until they reach 10.
+                // Then horseshoes are removed one at a time, and only then is the state reset.
+                // From 0 credits and 2 horseshoes this takes 10 credit steps, 2 horseshoe steps
+                // and the final reset.
+                if (resetCooldown <= 0) {
+                    spinResult = null;
+                    if (game.credits < 10) {
+                        game.credits += 1;
+                    } else if (game.horseshoes > 0) {
+                        game.horseshoes--;
+                    } else {
+                        game.spinState = GameSave.SpinState.READY;
+                        game.resetState();
+                        game.save2();
+                    }
+                    resetCooldown = 20;
+                } else {
+                    resetCooldown--;
+                }
+            }
+
+            acceptButton.visible = game.bonus == GameSave.BonusType.RANDOM || game.multiplier > 15;
+            // PLUS runs the lamp cursor back and forth between the held multiplier and 15, one
+            // step every 3 updates. Pressing spin in this state (resetPlusState) keeps whatever
+            // plusIndex the cursor was on.
+            if (game.bonus == GameSave.BonusType.PLUS) {
+                if (plusCooldown <= 0) {
+                    plusCooldown = 3;
+                    plusIndex += plusDirection;
+                    playIfEnabled(Assets.tower1Sounds.get(plusIndex));
+                }
+                plusCooldown--;
+
+                if (plusIndex <= game.multiplier) plusDirection = 1;
+                if (plusIndex >= 15) plusDirection = -1;
+            }
+
+            if (game.bonus == GameSave.BonusType.STAR) {
+                // STAR jumps the cursor to a random lamp every 10 updates, starting from the held
+                // multiplier. It is also stopped through resetPlusState.
+                if (plusCooldown <= 0) {
+                    plusCooldown = 10;
+                    plusIndex = Utils.randomInt(game.multiplier, 16);
+                    playIfEnabled(Assets.tower1Sounds.get(plusIndex));
+                }
+                plusCooldown--;
+            }
+
+            game.totalWon = Math.max(game.totalWon, game.credits);
+
+            blinkTimer--;
+            // Blink rate speeds up as the tower climbs. One star gives 12, five stars give 4, and
+            // six would give 2, which is clamped to 3. blinkTimer swings from +rate down to -rate,
+            // and its sign decides which neighbouring tower level isPayoutLit reports.
+            int blinkRate = Math.max(3, 14 - game.stars * 2);
+            if (blinkTimer < -blinkRate) {
+                blinkTimer = blinkRate;
+                if (game.stars > 0) {
+                    playIfEnabled(Assets.tower2Sounds.get(game.stars + 1));
+                }
+            } else if (blinkTimer == 0) {
+                if (game.stars > 0) {
+                    playIfEnabled(Assets.tower2Sounds.get(game.stars - 1));
+                }
+            }
+
+            if (game.bonus == GameSave.BonusType.RANDOM) {
+                spinButton.primarySprite = spinButtonRandom;
+            } else if (game.bonus == GameSave.BonusType.NONE) {
+                spinButton.primarySprite = spinButtonIdle;
+            } else {
+                spinButton.primarySprite = spinButtonBusy;
+            }
+
+            for (int i = 0; i < extraItems.size(); i++) {
+                // Exactly one of the four images is shown, the one matching the horseshoe count.
+                extraItems.get(i).visible = i == game.horseshoes;
+            }
+
+            // update tween particles
+            ArrayList<Particle> newTweens = new ArrayList<>();
+            // The list is rebuilt instead of removing items while iterating, so finished particles
+            // are dropped without changing the list being looped over.
+            for (Particle tween : tweens) {
+                tween.update();
+                if (tween.isAlive()) newTweens.add(tween);
+            }
+
+            tweens = newTweens;
+            pulseTimer--;
+            // pulseTimer cycles from 8 down to -8. While the hold bonus is on, unlocked reel
+            // buttons blink at that rhythm.
+            if (pulseTimer < -8) pulseTimer = 8;
+
+            for (int i = 0; i < columns; i++) {
+                if (lockedReels.get(i)) {
+                    reelButtons.get(i).primaryTint.a(1, 1, 1, 1);
+                } else {
+                    if (game.spinState == GameSave.SpinState.READY && game.bonusActive) {
+                        if (pulseTimer < 0) {
+                            reelButtons.get(i).primaryTint.a(0.5f, 0.5f, 0.5f, 1);
+                        } else {
+                            reelButtons.get(i).primaryTint.a(1, 1, 1, 1);
+                        }
+                    } else {
+                        reelButtons.get(i).primaryTint.a(0.5f, 0.5f, 0.5f, 1);
+                    }
+                }
+
+                ReelState state = reelStates[i];
+                state.progress += state.velocity;
+
+                if (state.frames > 0) {
+                    // Speed falls off as the remaining shifts run out. frames 15 gives 0.3 per
+                    // update. frames 7 gives 0.14, which is clamped to 0.15. One symbol is shifted
+                    // in each time progress passes 1.
+                    state.velocity = Utils.clampFloat(state.frames * 0.3f / 15, 0.15f, 0.3f);
+                    if (state.progress > 1f) {
+                        state.frames--;
+                        state.progress--;
+                        // A symbol inserted at row 0 when frames reaches 2 is pushed down by the
+                        // last two shifts and ends on row 2, the row scoreLines reads. A WIN spin
+                        // therefore always lands symbolPool[game.clovers] on every moving reel.
+                        if (spinType == SlotMachine.SpinType.WIN && state.frames == 2) {
+                            shiftReel(i, new Options(symbolPool.get(game.clovers)));
+                        } else if (spinType == SlotMachine.SpinType.FREE && state.frames == 2) {
+                            refillReel(i);
+                            grid[i][0].showFps = false;
+                            grid[i][0].debug = false;
+                        } else {
+                            refillReel(i);
+                        }
+                    }
+                } else {
+                    // After the last shift, velocity keeps falling and goes negative. progress is
+                    // pinned at 0, which is what lets isReelStopped see an exact 0.
+                    state.velocity -= 0.015f;
+                    if (state.progress < 0) state.progress = 0;
+                }
+            }
+
+            if (game.spinState == GameSave.SpinState.SPINNING) {
+                // Only the rightmost unlocked reel is checked, because it has the most shifts and
+                // stops last. At least one reel is always unlocked (see toggleReelLock), so this
+                // loop always finds a reel.
+                for (int i = columns-1; i >= 0; i--) {
+                    if (lockedReels.get(i)) continue;
+                    if (isReelStopped(i)) {
+                        game.spinState = GameSave.SpinState.DONE;
+                    }
+                    break;
+                }
+            }
+
+            // reel has finished spinning
+            if (game.spinState == GameSave.SpinState.DONE) {
+                // DONE is handled once, then the state moves to POST_SPIN. The bonus is cleared
+                // before scoring so that a new trigger from this spin can set it again.
+                game.spinState = GameSave.SpinState.POST_SPIN;
+                game.bonus = GameSave.BonusType.NONE;
+                plusDirection = 1;
+                spinResult = scoreLines();
+                if (spinResult.totalPayout > 5) {
+                    playIfEnabled(Assets.winSound);
+                }
+
+                if (spinResult.lineCount <= 0) {
+                    // STAR is checked first and PLUS second, so PLUS wins if both trigger. Either
+                    // one starts the cursor from the current multiplier.
+                    if (spinResult.starTrigger && game.multiplier < 10) {
+                        game.bonus = GameSave.BonusType.STAR;
+                        plusIndex = game.multiplier;
+                    }
+                    if (spinResult.plusTrigger && game.multiplier < 10) {
+                        game.bonus = GameSave.BonusType.PLUS;
+                        plusIndex = game.multiplier;
+                    }
+                }
+
+                // Offers the hold bonus on 30% of plain normal spins, meaning spins with no new
+                // bonus and a zero spinBonus. Locks from the previous spin are always released.
+                game.bonusActive = game.bonus == GameSave.BonusType.NONE && spinType == SpinType.NORMAL && spinResult.spinBonus == 0 && random.nextFloat() < 0.3f;
+                if (game.bonusActive) playIfEnabled(Assets.holdButtonsSound);
+                for (int i = 0; i < columns; i++) lockedReels.set(i, false);
+
+                // The horseshoe count stays between 0 and 3, which matches the four extraItems
+                // images and the spinCost levels.
+                game.horseshoes = Utils.clampInt(game.horseshoes + spinResult.spinBonus, 0, 3);
+                // The lamp ladder pays out immediately once it reaches 25 or more. Values from 16
+                // to 24 wait for the accept button.
+                game.multiplier = game.multiplier + spinResult.baseScore;
+                if (game.multiplier >= 25) {
+                    applyBonusLevel();
+                }
+                if (spinResult.baseScore > 0) {
+                    playIfEnabled(Assets.tower1Sounds.get(game.multiplier));
+                }
+                // Paused symbols grant free spins: 1 gives 3, 2 give 5, 3 give 9. The total is
+                // capped at 9, the number of lamps drawn in render.
+                if (spinResult.lineCount == 1) game.cherries += 3;
+                if (spinResult.lineCount == 2) game.cherries += 5;
+                if (spinResult.lineCount == 3) game.cherries += 9;
+                game.cherries = Math.min(9, game.cherries);
+
+                // occasionally start the random tower after a spin without wins
+                if (spinResult.lineCount <= 0 && spinResult.totalPayout <= 0 && random.nextFloat() < freeSpinChance && game.cherries <= 0 && !game.bonusActive) {
+                    game.stars = 1;
+                    game.bonus = GameSave.BonusType.RANDOM;
+                }
+
+                // Per-symbol triple counters for the achievements. They are indexed by the
+                // reelWidth of the matched symbol, 0 to 6. Unlike the payout check, this one does
+                // not test whether reels 1 and 2 are running.
+                if (visibleSymbol(0).isRunning() && visibleSymbol(0).reelWidth == visibleSymbol(1).reelWidth && visibleSymbol(1).reelWidth == visibleSymbol(2).reelWidth) {
+                    switch (visibleSymbol(0).reelWidth) {
+                        case 0:
+                            game.hits++;
+                            break;
+                        case 1:
+                            game.streak++;
+                            break;
+                        case 2:
+                            game.bonusWins++;
+                            break;
+                        case 3:
+                            game.level++;
+                            break;
+                        case 4:
+                            game.tripleSevens++;
+                            break;
+                        case 5:
+                            game.wildCount++;
+                            break;
+                        case 6:
+                            game.lastSymbol++;
+                            break;
+                    }
+                }
+
+                // Credits are added only after all bonuses are decided, and totalWon is raised
+                // before saving and before the score is sent.
+                game.credits += spinResult.totalPayout;
+                game.totalWon = Math.max(game.totalWon, game.credits);
+                game.save2();
+
+                game.host.score = game.totalWon;
+                game.host.sendHighscore();
+            } else if (game.spinState == GameSave.SpinState.POST_SPIN) {
+                // POST_SPIN lasts one update. Every 30 or more finished spins, a player whose
+                // totalWon is under 500 is shown the bonus prompt, and the countdown is re-armed.
+                game.spinState = GameSave.SpinState.READY;
+                if (game.maxSpins <= 0) {
+                    if (game.totalWon < 500) {
+                        showBonusPrompt = true;
+                        bonusFramesLeft = 90;
+                        game.maxSpins = Utils.randomInt(30, 40);
+                    }
+                } else {
+                    game.maxSpins--;
+                }
+
+                game.save2();
+            }
+
+            scoreTracker.target = game.credits;
+            scoreTracker.update();
+            updateAchievements();
+        }
+    }
+
+    /**
+     * Each queued achievement is shown for 180 updates and fades out over its last 60. Progress is
+     * capped at the goal, so an achievement is marked done and queued only once.
+     */
+    void updateAchievements() {
+        ArrayList<Achievement> newQueue = new ArrayList<>();
+        for (Achievement achievement : achievementQueue) {
+            achievement.slot--;
+            if (achievement.slot > 0) {
+                newQueue.add(achievement);
+            }
+        }
+        achievementQueue = newQueue;
+        for (Achievement achievement : game.achievements) {
+            switch (achievement.type) {
+                case SCORE:
+                    achievement.progress = Math.max(achievement.progress, game.totalWon);
+                    break;
+                case SPINS:
+                    achievement.progress = Math.max(achievement.progress, game.totalSpun);
+                    break;
+            }
+
+            achievement.progress = Math.min(achievement.progress, achievement.goal);
+            if (achievement.progress >= achievement.goal && !achievement.done) {
+                achievement.done = true;
+                achievement.slot = 60 * 3;
+                achievementQueue.add(achievement);
+            }
+        }
+    }
+
+    public void playIfEnabled(com.badlogic.gdx.b.b sound) {
+        if (game.started) sound.a();
+    }
+
+    /**
+     * The player counts as idle when the next spin cannot be paid for and no bonus, tower, free
+     * spin, win spin or pending ladder payout (a multiplier over 15) is left.
+     */
+    public boolean isIdle() {
+        return (game.credits == 0 || game.credits < spinCost(game.horseshoes)) && game.bonus == GameSave.BonusType.NONE && game.stars <= 0 && game.cherries <= 0 && game.sevens <= 0 && game.multiplier <= 15;
+    }
+
+    boolean isReelStopped(int index) {
+        // True only once all shifts are done and progress is pinned at exactly 0.
+        return reelStates[index].frames == 0 && reelStates[index].progress == 0;
+    }
+
+    /**
+     * Row 0 is the incoming symbol, drawn one cell below gridOrigin. progress slides every row up
+     * by as much as one cell between shifts. A shift moves each row up one and takes 1 off
+     * progress, so the picture stays continuous.
+     */
+    void drawSymbol(com.badlogic.gdx.graphics.g2d.e batch, int col, int row, float scale) {
+        Options token = grid[col][row];
+        com.badlogic.gdx.graphics.g2d.d sprite = symbolSprites.get(token.reelWidth);
+        sprite.a(cellSize.d * scale, cellSize.e * scale);
+        float dx = gridOrigin.d + col * cellSize.d + col * playerProfile.d + cellSize.d * 0.5f - cellSize.d * scale * 0.5f;
+        float dy = gridOrigin.e + (reelStates[col].progress + row - 1) * (cellSize.e + playerProfile.e) + cellSize.e * 0.5f - cellSize.e * scale * 0.5f;
+        sprite.b(1, 1, 1, 1);
+        sprite.b(dx, dy);
+        sprite.a(batch);
+
+        com.badlogic.gdx.graphics.g2d.d dot = overlaySprites.get(0);
+        dot.b(1, 1, 1, 1);
+        dot.a(10, 10);
+        // One to three dots show paddingY. A zero-paddingY symbol shows its trigger marker
+        // instead, with debug taking precedence as in scoreLines.
+        switch (token.paddingY) {
+            case 3:
+                dot.b(dx + cellSize.d * 0.9f, dy + cellSize.e * 0.9f);
+                dot.a(batch);
+                dot.b(dx + cellSize.d * 0.7f, dy + cellSize.e * 0.9f);
+                dot.a(batch);
+                dot.b(dx + cellSize.d * 0.8f, dy + cellSize.e * 0.7f);
+                dot.a(batch);
+                break;
+            case 2:
+                dot.b(dx + cellSize.d * 0.9f, dy + cellSize.e * 0.9f);
+                dot.a(batch);
+                dot.b(dx + cellSize.d * 0.7f, dy + cellSize.e * 0.9f);
+                dot.a(batch);
+                break;
+            case 1:
+                dot.b(dx + cellSize.d * 0.9f, dy + cellSize.e * 0.9f);
+                dot.a(batch);
+                break;
+            case 0:
+                if (token.debug) {
+                    doubleMarkerLeft.b(dx + cellSize.d * 0.8f, dy + cellSize.e * 0.8f);
+                    doubleMarkerLeft.a(batch);
+                } else if (token.showFps) {
+                    doubleMarkerRight.b(dx + cellSize.d * 0.8f, dy + cellSize.e * 0.8f);
+                    doubleMarkerRight.a(batch);
+                }
+                break;
+        }
+
+        if (token.fullscreen) {
+            wildMarker.b(dx + cellSize.d * -0.1f, dy + cellSize.e * 0.1f);
+            wildMarker.a(batch);
+        }
+        if (token.vsync) {
+            blankMarker.b(dx + cellSize.d * -0.1f, dy + cellSize.e * 0.1f);
+            blankMarker.a(batch);
+        }
+    }
+
+    void drawText(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y) {
+        drawTextLeft(batch, text, x, y, new b(1, 1, 1, 1));
+    }
+
+    void drawTextDefault(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y) {
+        drawTextCentered(batch, text, x, y, b.b);
+    }
+
+    void drawTextCentered(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y, b color) {
+        float screenX = toScreenX(x);
+        float screenY = toScreenY(y);
+        float textWidth = fontShadow.a(text).a;
+        fontShadow.a(0, 0, 0, color.x);
+        fontShadow.a(batch, text, screenX - textWidth * 0.5f, screenY);
+
+        fontBright.a(color);
+        fontBright.a(batch, text, screenX - textWidth * 0.5f, toScreenY(y + 14));
+    }
+
+    void drawTextLeft(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y, b color) {
+        float screenX = toScreenX(x);
+        float screenY = toScreenY(y);
+
+        fontShadow.a(0, 0, 0, color.x);
+        fontShadow.a(batch, text, screenX, screenY);
+
+        fontBright.a(color);
+        fontBright.a(batch, text, screenX, toScreenY(y + 13));
+    }
+
+    public void drawIconAt(com.badlogic.gdx.graphics.g2d.e batch, float x, float y, float size, int type, b color) {
+        float screenX = toScreenX(x);
+        float screenY = toScreenY(y);
+
+        overlaySprites.get(type).a(size, size);
+        overlaySprites.get(type).a(color);
+        overlaySprites.get(type).b(screenX, screenY);
+        overlaySprites.get(type).a(batch);
+    }
+
+    void drawLabelLeft(com.badlogic.gdx.graphics.g2d.e batch, float x, float y, String text, b color) {
+        drawTextLeft(batch, text, toScreenX(x + 10), y + 5, color);
+    }
+
+    void drawLabelRight(com.badlogic.gdx.graphics.g2d.e batch, float x, float y, String text, b color) {
+        drawTextLeft(batch, text, toScreenX(x + 220), y + 5, color);
+    }
+
+    void drawPayoutRow(com.badlogic.gdx.graphics.g2d.e batch, int index, float x, float y, String label, b tint) {
+        com.badlogic.gdx.graphics.g2d.d icon = symbolSprites.get(index);
+        icon.a(tint);
+        for (int i = 0; i < 3; i++) {
+            icon.b(toScreenX(x + i * 73), toScreenY(y));
+            icon.a(batch);
+        }
+        drawLabelRight(batch, x, y, label, tint);
+    }
+
+    // the lit neighbour of the current tower level alternates with the blink timer
+    boolean isPayoutLit(int level) {
+        // Level 0 can light only in the blink phase, at one star.
+        if (game.stars <= 0) return false;
+        if (game.stars == level) return true;
+
+        if (blinkTimer > 0) {
+            if (game.stars == level - 1) return true;
+        } else {
+            if (game.stars == level + 1) return true;
+        }
+
+        return false;
+    }
+
+    public void render(com.badlogic.gdx.graphics.g2d.e batch, com.badlogic.gdx.graphics.a target) {
+        screenBatch.a(batch);
+        backdrop.a(batch);
+
+        b disabledTint = new b(0.7f, 0.7f, 0.7f, 1);
+        b activeTint = new b(1, 1, 1, 1);
+
+        com.badlogic.gdx.math.f inset;
+        inset = new com.badlogic.gdx.math.f();
+        lineFrame.a(hudRect.c, hudRect.d, hudRect.e, hudRect.f);
+        lineFrame.a(batch);
+
+        batch.e();
+        com.badlogic.gdx.e.a.a.a.a(target, batch.f(), gridRect, inset);
+
+        com.badlogic.gdx.e.a.a.a.a(inset);
+        for (int row = 0; row < rows + 1; row++) {
+            for (int col = 0; col < columns; col++) {
+                drawSymbol(batch, col, row,1f);
+            }
+        }
+
+
+        gridFrame.a(gridRect.c, gridRect.d, gridRect.e, gridRect.f);
+        gridFrame.a(batch);
+
+        batch.e();
+        com.badlogic.gdx.e.a.a.a.a();
+
+        spinGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
+
+        b tint;
+        float labelY = 315;
+        float labelY2 = 280;
+        float labelY3 = 260;
+        float labelY4 = 240;
+        float labelY5 = 220;
+        float labelY6 = 200;
+        float labelY7 = 160;
+
+        float col3 = 308;
+
+        tint = isPayoutLit(0) ? activeTint : disabledTint;
+        drawTextLeft(batch, "Zero", 228 + 30, labelY, tint);
+        tint = isPayoutLit(1) ? activeTint : disabledTint;
+        drawTextLeft(batch, "$5", col3, labelY2, tint);
+        tint = isPayoutLit(2) ? activeTint : disabledTint;
+        drawTextLeft(batch, "$10", 228, labelY3, tint);
+        tint = isPayoutLit(3) ? activeTint : disabledTint;
+        drawTextLeft(batch, "$25", col3, labelY4, tint);
+        tint = isPayoutLit(4) ? activeTint : disabledTint;
+        drawTextLeft(batch, "$50", 228, labelY5, tint);
+        tint = isPayoutLit(5) ? activeTint : disabledTint;
+        drawTextLeft(batch, "$70", col3, labelY6, tint);
+        tint = isPayoutLit(6) ? activeTint : disabledTint;
+        drawTextLeft(batch, "$100", 228 + 20, labelY7, tint);
+
+        float cherryX = 512f - 50;
+        // Nine lamps show the larger of the sevens and cherries counts. Lamp k lights when either
+        // count exceeds k. Rows at y 280, 245 and 210 cover counts 1 to 3, 4 to 6 and 7 to 9.
+        tint = (game.sevens <= 6) && (game.cherries <= 6) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX, 210, 25, 0, tint);
+
+        tint = (game.sevens <= 7) && (game.cherries <= 7) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX + 50, 210, 25, 0, tint);
+
+        tint = (game.sevens <= 8) && (game.cherries <= 8) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX + 50 + 50, 210, 25, 0, tint);
+
+        tint = (game.sevens <= 3) && (game.cherries <= 3) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX, 245, 25, 0, tint);
+
+        tint = (game.sevens <= 4) && (game.cherries <= 4) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX + 50, 245, 25, 0, tint);
+
+        tint = (game.sevens <= 5) && (game.cherries <= 5) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX + 50 + 50, 245, 25, 0, tint);
+
+        tint = (game.sevens <= 0) && (game.cherries <= 0) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX, 280, 25, 0, tint);
+
+        tint = (game.sevens <= 1) && (game.cherries <= 1) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX + 50, 280, 25, 0, tint);
+
+        tint = (game.sevens <= 2) && (game.cherries <= 2) ? disabledTint : activeTint;
+        drawIconAt(batch, cherryX + 50 + 50, 280, 25, 0, tint);
+
+        if (game.sevens > 0 || spinType == SpinType.WIN) {
+            drawText(batch, "Win", 512f - 2, 315);
+        } else if (game.cherries > 0 || spinType == SpinType.FREE) {
+            drawText(batch, "Free", 512f - 12, 315);
+        }
+
+        // Picks which payout row to light. 0 to 6 is the symbol of a triple, 7 is any double, and
+        // -1 lights nothing.
+        int yahtzee = -1;
+        if (spinResult != null) {
+            if (spinResult.matchCount == 3 && grid[1][2].isRunning()) {
+                yahtzee = grid[1][2].reelWidth;
+            } else if (spinResult.matchCount == 2 && grid[1][2].isRunning()) {
+                yahtzee = 7;
+            }
+        }
+
+        float col2 = 204;
+        col3 = 534;
+        drawPayoutRow(batch, 0, col2, 830, "$5", yahtzee == 0 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 1, col3, 780, "$10", yahtzee == 1 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 2, col2, 780, "$20", yahtzee == 2 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 3, col3, 740, "$30", yahtzee == 3 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 4, col2, 735, "$40", yahtzee == 4 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 5, col3, 690, "$50", yahtzee == 5 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 6, col2, 690, "$100", yahtzee == 6 ? activeTint : disabledTint);
+
+        drawLabelLeft(batch, col3, 830, "Any Double", yahtzee == 7 ? activeTint : disabledTint);
+        drawLabelRight(batch, col3, 830, "$2", yahtzee == 7 ? activeTint : disabledTint);
+
+        float lampX = 28;
+        float lampY = 840;
+        int bright = game.multiplier;
+        if (game.bonus == GameSave.BonusType.PLUS || game.bonus == GameSave.BonusType.STAR) {
+            bright = plusIndex;
+        }
+        // The 15 lamps cover multiplier 1 to 15. bright is counted down by one per lamp, so what
+        // remains lights the labels for 16 to 25. With a multiplier of 18, all lamps are lit plus
+        // "$10" and the first two icons.
+        for (int row = 0; row < 5; row++) {
+            for (int col = 0; col < 3; col++) {
+                drawLamp(batch, lampX + col * 45, lampY - row * 35, bright > 0);
+                bright--;
+            }
+        }
+
+        labelY = 640;
+        labelY2 = 600f;
+        labelY3 = 540f;
+        labelY4 = 480f;
+        labelY5 = 415f;
+        labelY6 = 370f;
+        labelY7 = 330f;
+        float labelY8 = 265f;
+        float labelY9 = 225f;
+        float labelY10 = 160f;
+
+        col3 = lampX + 45;
+        tint = bright > 0 ? activeTint : disabledTint;
+        drawTextLeft(batch, "$10", lampX + 30, labelY, tint);
+        bright--;
+        drawIconAt(batch, col3, labelY2, 35, 1, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawIconAt(batch, col3, labelY3, 35, 2, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawIconAt(batch, col3, labelY4, 35, 3, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawTextLeft(batch, "$30", lampX + 30, labelY5, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawTextLeft(batch, "$50", lampX + 30, labelY6, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawIconAt(batch, col3, labelY7, 35, 4, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawTextLeft(batch, "$80", lampX + 30, labelY8, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawIconAt(batch, col3, labelY9, 35, 5, bright > 0 ? activeTint : disabledTint);
+        bright--;
+        drawTextLeft(batch, "$100", lampX + 25, labelY10, bright > 0 ? activeTint : disabledTint);
+        bright--;
+
+        if (spinResult != null && spinResult.totalPayout > 0) {
+            drawText(batch, "" + spinResult.totalPayout, 512 + 188, 210);
+        }
+        drawTextDefault(batch, "" + scoreTracker.value, 755,  285);
+        drawTextDefault(batch, "" + game.totalWon, 755, 415 - 65);
+        if (game.host.ownHighscore != null && game.host.ownHighscore.rank >= 0) {
+            drawTextDefault(batch, "" + game.host.ownHighscore.rank, 755, 415);
+        }
+
+        drawAchievements(batch);
+
+        float padding = 50;
+        if (showScores) {
+            Assets.whitePixel.b(0, 0, 0, 0.6f);
+            Assets.whitePixel.a(viewLeft, viewBottom, viewWidth, viewHeight);
+            Assets.whitePixel.a(batch);
+
+            Assets.whitePixel.b(0f, 0, 0, 1);
+            Assets.whitePixel.a(viewLeft + padding, viewBottom + padding, viewWidth - 2 * padding, viewHeight - 2 * padding);
+            Assets.whitePixel.a(batch);
+            marqueeSprite.b(viewLeft + padding + 120, viewBottom + padding / 2);
+            marqueeSprite.a(batch);
+
+            int downY = 80;
+            Assets.whitePixel.b(0.2f, 0.2f, 0.2f, 1);
+            boolean zebra = false;
+            for (Highscore highscore : game.host.highscores) {
+                if (zebra) {
+                    Assets.whitePixel.a(viewLeft + padding, toScreenY(downY) + 20, viewWidth - 2 * padding, 40);
+                    Assets.whitePixel.a(batch);
+                }
+                if (game.host.ownHighscore.id == highscore.id) {
+                    tint = activeTint;
+                    highscore.name = game.host.playerName;
+                    highscore.score = game.host.score;
+                } else {
+                    tint = disabledTint;
+                }
+                drawTextLeft(batch, highscore.rank + ". " + highscore.name, padding + 20, downY, tint);
+                String score = "" + highscore.score;
+                drawTextLeft(batch, score, viewRight - padding - 20 - fontShadow.a(score).a, downY, tint);
+
+                zebra = !zebra;
+                downY += 30;
+            }
+
+            okButton.width = 344;
+            okButton.height = 82;
+            okButton.x = viewLeft + padding + 20;
+            okButton.y = viewTop - okButton.height - padding - 20;
+            closeButton.width = 138;
+            closeButton.height = 86;
+            closeButton.x = viewRight - closeButton.width - padding - 20;
+            closeButton.y = viewTop - closeButton.height - padding - 20;
+
+            popupGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
+        }
+
+        float panelWidth = 712;
+        float panelHeight = 462;
+        if (showBonusPrompt) {
+            Assets.whitePixel.b(0, 0, 0, 0.6f);
+            Assets.whitePixel.a(viewLeft, viewBottom, viewWidth, viewHeight);
+            Assets.whitePixel.a(batch);
+
+            panel.a(panelWidth, panelHeight);
+            panel.b(viewLeft + (viewWidth - panelWidth) * 0.5f, viewBottom + (viewHeight - panelHeight) * 0.5f);
+            panel.a(batch);
+
+            bonusDismiss.width = 216;
+            bonusDismiss.height = 60;
+            bonusDismiss.x = panel.b() + 20;
+            bonusDismiss.y = panel.c() + panelHeight - bonusDismiss.height - 20;
+            bonusCollect.width = 346;
+            bonusCollect.height = 95;
+            bonusCollect.x = panel.b() + panelWidth + 20 - bonusCollect.width;
+            bonusCollect.y = panel.c() + panelHeight - bonusCollect.height + 20;
+
+            bonusGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
+        }
+
+        if (showWheel) {
+            Assets.whitePixel.a(viewLeft, viewBottom, viewWidth, viewHeight);
+            Assets.whitePixel.b(0, 0, 0, 0.6f);
+            Assets.whitePixel.a(batch);
+            float offset = 10;
+
+            for (Achievement achievement : game.achievements) {
+                drawAchievement(batch, achievement, padding, offset + wheelOffset, 1);
+                offset += 130;
+            }
+
+
+            wheelCancelButton.width = 138;
+            wheelCancelButton.height = 86;
+            wheelCancelButton.x = viewRight - wheelCancelButton.width - 20 - 20;
+            wheelCancelButton.y = viewTop - wheelCancelButton.height - 20 - 20;
+
+            wheelGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
+        }
+    }
+
+    void drawAchievements(com.badlogic.gdx.graphics.g2d.e batch) {
+        float padding = 50;
+        float offset = 10;
+        for (Achievement achievement : achievementQueue) {
+            // Entries show at full alpha until their final 60 updates, then fade with the
+            // remaining slot count.
+            drawAchievement(batch, achievement, padding, offset, Math.min(1, achievement.slot / 60f));
+            offset += 130;
+        }
+    }
+
+    void drawAchievement(com.badlogic.gdx.graphics.g2d.e batch, Achievement achievement, float dx, float dy, float alpha) {
+        b tint = new b(1, 1, 1, 1);
+        float w = 700;
+        float h = 150;
+        float x = toScreenX(dx);
+        float y = toScreenY(dy);
+
+        tint.x = alpha;
+        com.badlogic.gdx.graphics.g2d.d rankSprite = Assets.rankSprites.get(achievement.tier);
+        rankSprite.b(x, y);
+
+        Assets.whitePixel.a(x, y, w, h);
+        if (achievement.done) {
+            Assets.whitePixel.b(0.1f, 0.3f, 0.1f, alpha);
+        } else {
+            Assets.whitePixel.b(0.3f, 0, 0, alpha);
+        }
+        Assets.whitePixel.a(batch);
+
+        switch (achievement.type) {
+            case TOWER2:
+                rankSprite.b(0.4f, 1, 0.4f, alpha);
+                drawTextCentered(batch, "Tower II", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case TOWER1:
+                rankSprite.b(0.5f, 0.5f, 1, alpha);
+                drawTextCentered(batch, "Tower I", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case TOWER3:
+                rankSprite.b(1, 0.4f, 0.4f, alpha);
+                drawTextCentered(batch, "Tower III", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case PURPLES:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Plums", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case STARS:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Stars", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case HORSESHOES:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Horseshoes", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case CHERRIES:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Cherries", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case SEVENS:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Sevens", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case CLOVERS:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Clovers", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case DIAMONDS:
+                rankSprite.b(1, 0.3f, 1, alpha);
+                drawTextCentered(batch, "Three Diamonds", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case SCORE:
+                rankSprite.b(1, 1, 1, alpha);
+                drawTextCentered(batch, "Score Achievement", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+            case SPINS:
+                rankSprite.b(1, 1, 0, alpha);
+                drawTextCentered(batch, "Spins", 450, dy, tint);
+                drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
+                break;
+        }
+
+        Assets.whitePixel.b(0f, 0f, 0f, 0.6f * alpha);
+        Assets.whitePixel.a(200 + x, 100 + y, 400, 40);
+        Assets.whitePixel.a(batch);
+        if (achievement.done) {
+            Assets.whitePixel.b(1, 1, 1, alpha);
+        } else {
+            Assets.whitePixel.b(1, 0, 0, alpha);
+        }
+        Assets.whitePixel.a(205 + x, 105 + y, 390 * (achievement.progress / (float) achievement.goal), 30);
+        Assets.whitePixel.a(batch);
+
+        rankSprite.a(batch);
+    }
+
+    private void drawLamp(com.badlogic.gdx.graphics.g2d.e batch, float dx, float dy, boolean bright) {
+        float side = 40;
+        float x = toScreenX(dx);
+        float y = toScreenY(dy);
+
+        markerBase.a(side, side);
+        if (bright) {
+            markerBase.b(1, 1, 1, 1);
+        } else {
+            markerBase.b(0.5f, 0.5f, 0.5f, 1);
+        }
+        markerBase.b(x, y);
+        markerBase.a(batch);
+    }
+
+    public enum SpinType {
+        NORMAL, FREE, WIN
+    }
+
+    public void layoutScreen() {
+        float safeWidth = viewRight - viewLeft;
+
+        // resize symbol sprites to the current cell size
+        for (Options token : symbolPool) {
+            com.badlogic.gdx.graphics.g2d.d sprite = symbolSprites.get(token.reelWidth);
+            sprite.a(cellSize.d, cellSize.e);
+        }
+        float referenceSide = Math.min(viewWidth, viewHeight);
+        float zoom = referenceSide / designHeight;
+        fontBright.a(safeWidth / 600f / zoom);
+        fontShadow.a(safeWidth / 600f / zoom);
+
+        backdrop.a(viewWidth, 1.3985239f * viewWidth);
+        backdrop.b(viewLeft, viewBottom);
+
+        float cols = columns;
+        float rows = this.rows;
+
+        gridRect.c = toScreenX(targetRect.c);
+        gridRect.d = toScreenY(targetRect.d);
+        gridRect.e = targetRect.e;
+        gridRect.f = targetRect.f;
+
+        hudRect.c = toScreenX(targetViewport.c);
+        hudRect.d = toScreenY(targetViewport.d);
+        hudRect.e = targetViewport.e;
+        hudRect.f = targetViewport.f;
+
+        // Cells are square. For example, gridRect.f 600 with 3 rows and playerProfile.e 10 gives a
+        // side of 190.
+        cellSize.d = cellSize.e = gridRect.f / rows - playerProfile.e;
+
+        // Centres the reels horizontally across gridRect. The total reel width is cols cells plus
+        // cols - 1 gaps.
+        gridOrigin.d = gridRect.c + gridRect.e * 0.5f - ((cols - 1) * playerProfile.d + cols * cellSize.d) * 0.5f;
+        gridOrigin.e = gridRect.d;
+
+        screenBatch.a(viewWidth, viewHeight);
+        screenBatch.b(viewLeft, viewBottom);
+
+        syncButton(itemOne, itemPosOne);
+        syncButton(itemTwo, itemPosTwo);
+        syncButton(itemThree, itemPosThree);
+
+        for (int i = 0; i < 4; i++) {
+            ImageWidget extraItem = extraItems.get(i);
+            syncButton(extraItem, extraItemPos);
+        }
+
+        for (int i = 0; i < columns; ++i) {
+            syncButton(reelButtons.get(i), reelButtonPos.get(i));
+        }
+
+        syncButton(acceptButton, acceptPos);
+
+        syncButton(spinButton, spinPos);
+        syncButton(scoreButton, scorePos);
+        syncButton(wheelButton, wheelPos);
+        syncButton(continueButton, continuePos);
+    }
+
+    float toScreenX(float worldX) {
+        return viewLeft + worldX;
+    }
+
+    // design coordinates are scaled to the backdrop's height
+    float toScreenY(float worldY) {
+        // viewTop cancels, so this equals worldY * backdrop.e() / designHeight + viewBottom,
+        // provided viewTop is not zero.
+        return (backdrop.e() / viewTop) * (worldY / designHeight * viewTop) + viewBottom;
+    }
+
+    void syncButton(Widget widget, com.badlogic.gdx.math.f layout) {
+        widget.x = toScreenX(layout.c);
+        widget.y = toScreenY(layout.d);
+        widget.width = layout.e;
+        widget.height = layout.f;
+    }
+
+    Options randomSymbol() {
+        return pickSymbol(null);
+    }
+
+    /**
+     * Weighted draw from symbolPool using each option's scale, then random tier, trigger and
+     * marker flags on the copy. The pool entry itself is never changed. A symbol whose reelWidth
+     * equals previous.reelWidth is redrawn unless it is muted, so neighbouring rows only repeat
+     * through muted symbols. A null previous accepts the first draw.
+     */
+    Options pickSymbol(Options previous) {
+        Options result = null;
+        // Example with scales 1 and 3 (totalWeight 4) and v = 0.5: threshold is 2. The cursor
+        // reaches 1 and skips, then reaches 4 and picks the second option. Every option with a
+        // positive scale can be picked, in proportion to its scale.
+        while (result == null) {
+            float v = random.nextFloat();
+            float threshold = v * totalWeight;
+            float cursor = 0;
+            for (Options option : symbolPool) {
+                cursor += option.scale;
+                if (cursor < threshold) continue;
+                result = new Options(option);
+                break;
+            }
+
+            // Covers a threshold that no cursor reaches, for example when float rounding leaves
+            // the final cumulative sum just below v * totalWeight. The last pool entry is then
+            // used.
+            if (result == null) {
+                result = new Options(symbolPool.get(symbolPool.size() - 1));
+            }
+
+            if (!result.muted && previous != null && result.reelWidth == previous.reelWidth) {
+                result = null;
+            }
+        }
+
+        // roll is reduced by each chance in turn, so the checks are cumulative. With {0.06, 0.1,
+        // 0.1}: roll < 0.06 sets paddingY 3, [0.06, 0.16) sets 2, [0.16, 0.26) sets 1, and
+        // anything higher keeps the pool value.
+        float roll = random.nextFloat();
+        for (int i = 0; i < tierChances.length; i++) {
+            if (roll < tierChances[i]) {
+                result.paddingY = tierChances.length - i;
+                break;
+            }
+            roll -= tierChances[i];
+        }
+
+        // Trigger symbols only come up on normal spins while the multiplier is under 10, and only
+        // on running symbols. Each is debug or showFps with even odds, and paddingY is zeroed, so
+        // a trigger never also adds to the lamp ladder.
+        if (random.nextFloat() < specialChance && game.multiplier < 10 && spinType == SpinType.NORMAL && result.isRunning()) {
+            if (random.nextFloat() < 0.5f) {
+                result.debug = true;
+            } else {
+                result.showFps = true;
+            }
+
+            result.paddingY = 0;
+        }
+
+        // About 1.25% of normal-spin symbols get a marker, 65% of them fullscreen and the rest
+        // vsync. In scoreLines these add or subtract one from spinBonus, which moves the horseshoe
+        // count.
+        if (spinType == SpinType.NORMAL && random.nextFloat() < extraChance) {
+            if (random.nextFloat() < markerChance) {
+                result.fullscreen = true;
+            } else {
+                result.vsync = true;
+            }
+        }
+        return result;
+    }
+
+
+    /**
+     * Animation state for one reel. frames is the number of symbol shifts left, and progress is
+     * the offset toward the next shift.
+     */
+    public class ReelState {
+        public float progress = 0;
+        public float velocity = 0;
+        public int frames = 0;
+    }
+
+    /**
+     * Result of one stop, read from row 2 of reels 0 to 2.
+     */
+    public class SpinResult {
+        public int totalPayout;
+        public int lineCount;
+        public int baseScore;
+        public int matchCount;
+        public int spinBonus;
+        public boolean plusTrigger;
+        public boolean starTrigger;
+    }
+}
