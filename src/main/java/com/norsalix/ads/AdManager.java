@@ -77,8 +77,8 @@ public class AdManager {
 		}
 		int num = Utils.random.nextInt(max);
 		for (AdProvider p: providers) {
-			if (acc >= num) return p;
 			acc += p.weight;
+			if (num < acc) return p;
 		}
 		return null;
 	}

@@ -140,15 +140,15 @@ public final class HighscoreClient {
     public void sendHighscore() {
         if (disabled) return;
         if (state != ConnectionState.LOGGED_IN) {
-            Log2.logger.log("send_highscore", "not connected!");
+            Log2.logger.logTagged("send_highscore", "not connected!");
             return;
         }
         if (score == 0 || lastSentScore == score && lastSentName.equals(playerName)) {
-            Log2.logger.log("send_highscore", "nothing changed");
+            Log2.logger.logTagged("send_highscore", "nothing changed");
             return;
         }
         try {
-            Log2.logger.log("send_highscore", "sending...");
+            Log2.logger.logTagged("send_highscore", "sending...");
             ByteBuffer buf = ByteBuffer.allocate(1024);
             writeInt(buf, 2);
             String name = sanitize(playerName);
@@ -172,7 +172,7 @@ public final class HighscoreClient {
             Log2.logger.log("send_highscore[SUCCESS]: " + score);
         } catch (Exception e) {
             state = ConnectionState.NOTHING;
-            Log2.logger.log("send_highscore[ERROR]", e.getMessage());
+            Log2.logger.logTagged("send_highscore[ERROR]", e.getMessage());
         }
     }
 

@@ -30,6 +30,7 @@ public class GameSave {
     public int multiplier;
     public int wildCount;
     public int lastSymbol;
+    public int tripleSevens;
     public int purples;
     public int stars;
     public int horseshoes;
@@ -179,7 +180,7 @@ public class GameSave {
      */
     public void save2() {
         if (!saveEnabled) return;
-        FileHandle save = Gdx.e.c(getSavePath());
+        FileHandle save = Gdx.files.local(getSavePath());
         DataOutputStream output = new DataOutputStream(save.write(false));
         try {
             write(output);
@@ -204,6 +205,7 @@ public class GameSave {
         output.writeInt(multiplier);
         output.writeInt(wildCount);
         output.writeInt(lastSymbol);
+        output.writeInt(tripleSevens);
         output.writeInt(purples);
         output.writeInt(stars);
         output.writeInt(horseshoes);
@@ -249,7 +251,7 @@ public class GameSave {
     public void load2() {
         if (!saveEnabled) return;
         try {
-            FileHandle save = Gdx.e.c(getSavePath());
+            FileHandle save = Gdx.files.local(getSavePath());
             DataInputStream input = new DataInputStream(save.read());
 
             int calculatedCheck = Utils.calculateCheck(getSavePath(), true);
@@ -321,6 +323,7 @@ public class GameSave {
         multiplier = input.readInt();
         wildCount = input.readInt();
         lastSymbol = input.readInt();
+        tripleSevens = input.readInt();
         purples = input.readInt();
         stars = input.readInt();
         horseshoes = input.readInt();

@@ -5,7 +5,7 @@ import com.norsalix.GameScreen;
 import com.norsalix.SmoothCounter;
 import com.norsalix.Utils;
 import com.norsalix.ValueCallback;
-import com.norsalix.network.Highscore;
+import com.norsalix.network.HighscoreClient.Highscore;
 import com.norsalix.particles.Particle;
 import com.norsalix.tripletowerslots.GameSave.Achievement;
 import com.norsalix.ui.ImageWidget;
@@ -206,7 +206,7 @@ public class SlotMachine {
             public void run() {
                 // Collecting adds 3 win spins, capped at 9, the same cap used for cherries.
                 game.sevens = Math.min(9, game.sevens + 3);
-                game.pending.activate();
+                game.pending.rotate();
                 showBonusPrompt = false;
                 pendingReset = true;
             }
@@ -770,7 +770,7 @@ public class SlotMachine {
             bonusGroup.processInput(screen);
         } else if (showWheel) {
             wheelGroup.processInput(screen);
-            wheelOffset += screen.input.scroll.e;
+            wheelOffset += screen.input.dragOffset.e;
             // Scrolling past either end of the range -5200..0 eases back halfway each frame. An
             // offset of 100 becomes 50, then 25, and so on.
             float farEnd = Utils.clampFloat(wheelOffset, -5200, 0);
@@ -1112,7 +1112,7 @@ public class SlotMachine {
             }
 
             scoreTracker.target = game.credits;
-            scoreTracker.update();
+            scoreTracker.step();
             updateAchievements();
         }
     }

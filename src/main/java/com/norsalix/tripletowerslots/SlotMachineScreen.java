@@ -39,7 +39,7 @@ public class SlotMachineScreen
     public SlotMachineScreen()
     {
         // Set before this client is handed to AdManager and GameSave.
-        settings.clientInfo.gameId = 3;
+        settings.clientInfo.id = 3;
 
         controller = new AdManager(settings);
     }
@@ -251,7 +251,7 @@ public class SlotMachineScreen
 
         reelView.spinPos.a(640.0f, 512.0f + 112.0f, 76.0f * 1.60f, 48.0f * 1.60f);
         reelView.spinButton.primarySprite = Assets.spinButtonSprite;
-        reelView.spinButtonImage = Assets.spinButtonSprite;
+        reelView.spinButtonIdle = Assets.spinButtonSprite;
         reelView.spinButtonRandom = loadSprite(atlas, "gamble-button");
         // Reuses the accept sprite, so it must stay after the accept button's sprite is loaded.
         reelView.spinButtonBusy = reelView.acceptButton.primarySprite;

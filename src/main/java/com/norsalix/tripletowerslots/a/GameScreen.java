@@ -1,6 +1,5 @@
 package com.norsalix.tripletowerslots.a;
 
-import com.norsalix.BaseScreen;
 import com.norsalix.Callback;
 import com.norsalix.Log2;
 import com.norsalix.tripletowerslots.Assets;
@@ -8,8 +7,8 @@ import com.norsalix.tripletowerslots.SlotMachineScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 
-public class GameScreen extends BaseScreen {
-    BaseScreen screen;
+public class GameScreen extends com.norsalix.GameScreen {
+    com.norsalix.GameScreen screen;
     SlotMachineScreen game;
 
     public GameScreen(SlotMachineScreen game) {
@@ -33,22 +32,22 @@ public class GameScreen extends BaseScreen {
 
     @Override
     public void onStart() {
-        Gdx.g.glClearColor(0.5f, 0.1f, 0.1f, 1);
+        Gdx.gl.glClearColor(0.5f, 0.1f, 0.1f, 1);
         game.reelView.layoutScreen();
     }
 
     @Override
     public void tick() {
-        switch (input.key) {
+        switch (input.pressedKey) {
             case 62: // space
                 game.reelView.spinReels(); break;
             case 41: // M
-                Log2.logger.log("mouse: " + screenToWorldX(input.x) + ", " + screenToWorldY(input.y)); break;
+                Log2.logger.log("mouse: " + screenToWorldX(input.mouseX) + ", " + screenToWorldY(input.mouseY)); break;
             // -1 is treated as no key and is not logged. Every other unhandled key code is logged.
             case -1: break;
-            default: Log2.logger.log("input.key: " + input.key); break;
+            default: Log2.logger.log("input.key: " + input.pressedKey); break;
         }
-        game.reelView.cameraOffset.set(screenToWorldX(input.x), screenToWorldY(input.y));
+        game.reelView.cameraOffset.set(screenToWorldX(input.mouseX), screenToWorldY(input.mouseY));
         // resetTiming is handed to the reel view before update() and read back after it, so a
         // change made on either side carries into the next tick.
         game.reelView.pendingReset = resetTiming;
@@ -64,7 +63,7 @@ public class GameScreen extends BaseScreen {
 
     @Override
     public void draw(float delta) {
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.b();
         game.reelView.render(batch, camera);
         batch.d();

@@ -1,6 +1,6 @@
 package com.norsalix.tripletowerslots.a;
 
-import com.norsalix.BaseScreen;
+import com.norsalix.GameScreen;
 import com.norsalix.Callback;
 import com.norsalix.tripletowerslots.SlotMachineScreen;
 import com.norsalix.ui.LabelWidget;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.b;
 /**
  * Settings with a two-step credit reset and a toggle of the saved started flag.
  */
-public class SettingsScreen extends BaseScreen {
+public class SettingsScreen extends GameScreen {
     SpriteWidget resetButton;
     SpriteWidget toggleButton;
     LabelWidget noteLabel;
@@ -23,10 +23,10 @@ public class SettingsScreen extends BaseScreen {
     };
     public SlotMachineScreen game;
     public b font;
-    BaseScreen previous;
+    GameScreen previous;
     WidgetContainer stage;
 
-    public SettingsScreen(SlotMachineScreen game, b font, BaseScreen previous) {
+    public SettingsScreen(SlotMachineScreen game, b font, GameScreen previous) {
         this.game = game;
         this.font = font;
         this.previous = previous;
@@ -36,7 +36,7 @@ public class SettingsScreen extends BaseScreen {
     }
 
     void layout() {
-        Gdx.h.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
 
         LabelWidget label = new LabelWidget("Triple Tower Slots: Settings", font);
         label.x = 50;
@@ -134,7 +134,7 @@ public class SettingsScreen extends BaseScreen {
 
     @Override
     public void draw(float delta) {
-        Gdx.h.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.b();
         stage.draw(batch, windowWidth, windowHeight);
         batch.d();

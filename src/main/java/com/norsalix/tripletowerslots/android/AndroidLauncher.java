@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.norsalix.LogSink;
 import com.norsalix.Log2;
@@ -54,6 +55,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 			@Override
 			public void logTagged(String tag, String str) {
+				Log.d(tag, str);
 			}
 
 		};
@@ -62,15 +64,15 @@ public class AndroidLauncher extends AndroidApplication {
 		// This runs before accountId is replaced below, so it logs the length of the value
 		// SlotMachineScreen starts with.
 		Log2.logger.logTagged("   MainActivity   ", " :: "
-				+ appData.settings.profile.accountId.length);
+				+ appData.settings.clientInfo.key.length);
 
 		// Kept ahead of the two hashBytes calls below.
 		Utils.initDigests();
 
-		appData.settings.profile.accountId = Utils
+		appData.settings.clientInfo.key = Utils
 				.hashBytes(getAccountNameBytes());
 
-		appData.settings.profile.deviceId = Utils
+		appData.settings.clientInfo.token = Utils
 				.hashBytes(getDeviceIdBytes());
 
 		// The shared code calls this to open the name editor; the flag sets whether Cancel is
@@ -101,7 +103,7 @@ public class AndroidLauncher extends AndroidApplication {
 				"YOUR_ADBUDDIZ_PUBLISHER_KEY");
 		appData.controller.addProvider(adBuddiz);
 		// Runs only after all three providers have been added.
-		appData.controller.initAll();
+		appData.controller.init();
 
 		Log2.logger.logTagged("=init_ads=", "end: init_ads!");
 	}
@@ -138,7 +140,7 @@ public class AndroidLauncher extends AndroidApplication {
 					.getStringExtra("com.norsalix.tripletowerslots.RETURN_MESSAGE");
 			appData.settings.playerName = message;
 			// Redraws so the new name appears at once.
-			appData.reelView.display.refresh();
+			graphics.requestRendering();
 			Log2.logger.logTagged("  ---MainActivity", "  > onActivityResult: "
 					+ message);
 		}
