@@ -1,0 +1,73 @@
+package com.norsalix.network;
+
+import static org.junit.Assert.*;
+
+import com.norsalix.ads.AdManager;
+import com.norsalix.tripletowerslots.GameSave;
+import highscoreserver.HighscoreServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The game's client, driven by GameSave.tick, against the stand-in highscore server. */
+public class HighscoreServerTest {
+    HighscoreServer server = new HighscoreServer(3, 2, 1);
+
+    @Before
+    public void startServer() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try {
+                server.start();
+                return;
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void gameSaveTickLogsInSendsScoreAndGetsOwnRank() throws Exception {
+        byte[] rivalKey = new byte[16];
+        rivalKey[0] = 9;
+        server.score(server.login(rivalKey, new byte[16]), "Rival", 3000);
+
+        HighscoreClient client = new HighscoreClient();
+        client.host = "127.0.0.1";
+        client.clientInfo.key[0] = 1;
+        client.clientInfo.token[0] = 2;
+        client.playerName = "Yippeee";
+        GameSave game = new GameSave(client);
+        game.pending = new AdManager(client);
+        client.connect();
+        boolean spun = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(spun && client.ownHighscore != null)) {
+            game.tick();
+            if (!spun && client.state == HighscoreClient.ConnectionState.LOGGED_IN) {
+                // what the machine does after a paying spin
+                client.score = 1500;
+                client.sendHighscore();
+                spun = true;
+            }
+            Thread.sleep(1);
+        }
+        assertEquals(HighscoreClient.ConnectionState.LOGGED_IN, client.state);
+        assertEquals("same key and token, same id", server.login(client.clientInfo.key, client.clientInfo.token), client.playerId);
+        assertEquals(Long.valueOf(1500), server.scoreOf(client.playerId));
+        assertNotNull("list came back", client.ownHighscore);
+        assertEquals(2, client.totalHighscores);
+        assertEquals(2, client.highscores.size());
+        assertEquals("Rival", client.highscores.get(0).name);
+        assertEquals(3000, client.highscores.get(0).score);
+        assertEquals(client.playerId, client.ownHighscore.id);
+        assertEquals("Yippeee", client.ownHighscore.name);
+        assertEquals(2, client.ownHighscore.rank);
+    }
+}
