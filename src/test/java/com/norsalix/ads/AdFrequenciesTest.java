@@ -6,21 +6,12 @@ import com.norsalix.network.HighscoreClient;
 import highscoreserver.HighscoreServer;
 import org.junit.Test;
 
-/** The stand-in server's ad weights reach the providers through AdManager.update. */
+/** The stand-in server's ad weights reach the providers through AdManager.update and rule its picks. */
 public class AdFrequenciesTest {
     @Test
     public void serverWeightsReachProviders() throws Exception {
-        HighscoreServer server = new HighscoreServer(3, 2, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            try {
-                server.start();
-                break;
-            } catch (java.net.BindException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                Thread.sleep(100);
-            }
-        }
+        HighscoreServer server = new HighscoreServer(0, 1, 0);
+        server.start();
         try {
             HighscoreClient client = new HighscoreClient();
             client.host = "127.0.0.1";
@@ -30,23 +21,18 @@ public class AdFrequenciesTest {
             ads.init();
             client.connect();
             // The first countdown (2*60 updates) runs out before the client has logged in, so the
-            // weights are applied at the end of the countdown an ad rotation arms (5 minutes in
-            // the game, 60 updates here).
-            ads.interval = 60;
-            boolean rotated = false;
-            end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end && !(rotated && ads.countdown == 0)) {
+            // weights are applied when the countdown that the next ad rotation arms runs out.
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && client.adFrequencies.length == 0) {
                 ads.update();
                 client.tick();
-                if (!rotated && client.adFrequencies.length > 0 && ads.countdown == 0) {
-                    ads.rotate();
-                    rotated = true;
-                }
                 Thread.sleep(1);
             }
-            assertArrayEquals(new int[]{3, 2, 1}, client.adFrequencies);
-            assertArrayEquals(new int[]{3, 2, 1},
+            ads.rotate();
+            for (int i = 0; i < ads.interval; i++) ads.update();
+            assertArrayEquals(new int[]{0, 1, 0},
                     new int[]{providers[0].weight, providers[1].weight, providers[2].weight});
+            for (int i = 0; i < 20; i++) assertSame(providers[1], ads.pickRandom());
         } finally {
             server.stop();
         }

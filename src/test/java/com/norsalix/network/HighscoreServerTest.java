@@ -15,16 +15,7 @@ public class HighscoreServerTest {
 
     @Before
     public void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            try {
-                server.start();
-                return;
-            } catch (java.net.BindException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                Thread.sleep(100);
-            }
-        }
+        server.start();
     }
 
     @After
