@@ -1,0 +1,60 @@
+package com.norsalix.ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.norsalix.tripletowerslots.SlotMachineScreen;
+import com.norsalix.tripletowerslots.SlotsApp;
+import com.norsalix.tripletowerslots.android.AndroidLauncher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRotationTest {
+
+    @Test
+    public void rotateShowsCurrentAdOrFallsToNextProvider() {
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().get();
+        SlotMachineScreen host = ((SlotsApp) launcher.getApplicationListener()).host;
+        AdManager ads = host.controller;
+        AdProvider startApp = ads.providers.get(0), mobileCore = ads.providers.get(1), adBuddiz = ads.providers.get(2);
+
+        // Weights from the server take effect when the countdown runs out.
+        host.settings.adFrequencies = new int[] {3, 2, 1};
+        while (ads.countdown > 0) ads.update();
+        assertArrayEquals(new int[] {3, 2, 1}, new int[] {startApp.weight, mobileCore.weight, adBuddiz.weight});
+
+        // StartApp has an ad loaded: it shows it, and the next provider moves up.
+        ads.current = startApp;
+        ads.next = adBuddiz;
+        startApp.load();
+        idle();
+        ads.rotate();
+        assertTrue(logged("StartApp: show_ad, READY"));
+        assertSame(adBuddiz, ads.current);
+        assertEquals(ads.interval, ads.countdown);
+
+        // StartApp's next ad is still loading: AdBuddiz shows instead.
+        ads.current = startApp;
+        ads.next = adBuddiz;
+        ads.countdown = 0;
+        ShadowLog.clear();
+        ads.rotate();
+        idle();
+        assertTrue(logged("StartApp: show_ad, LOADING"));
+        assertTrue(logged("AdBuddiz: show_ad"));
+        assertTrue(logged("didShowAd"));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean logged(String line) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals(line));
+    }
+}
