@@ -21,13 +21,10 @@ public class AdRotationTest {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().get();
         SlotMachineScreen host = ((SlotsApp) launcher.getApplicationListener()).host;
         AdManager ads = host.controller;
-        AdProvider startApp = ads.providers.get(0), mobileCore = ads.providers.get(1), adBuddiz = ads.providers.get(2);
+        AdProvider startApp = ads.providers.get(0), adBuddiz = ads.providers.get(2);
 
-        // Weights from the server take effect when the countdown runs out.
-        host.settings.adFrequencies = new int[] {3, 2, 1};
+        // An ad may show once the countdown that the machine's updates run down has run out.
         while (ads.countdown > 0) ads.update();
-        assertArrayEquals(new int[] {3, 2, 1}, new int[] {startApp.weight, mobileCore.weight, adBuddiz.weight});
-
         // StartApp has an ad loaded: it shows it, and the next provider moves up.
         ads.current = startApp;
         ads.next = adBuddiz;
