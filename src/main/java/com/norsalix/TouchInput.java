@@ -8,6 +8,8 @@ public class TouchInput implements com.badlogic.gdx.i {
 
     public float mouseX = 0;
     public float mouseY = 0;
+    public float x = 0;
+    public float y = 0;
     public float lastX = 0;
     public float lastY = 0;
     public float deltaX = 0;
@@ -42,6 +44,8 @@ public class TouchInput implements com.badlogic.gdx.i {
 
     // Converts window coordinates to view coordinates.
     void setPointer(float x, float y) {
+        this.x = x;
+        this.y = y;
         // With view width 900 and window width 1800, x 600 maps to 300.
         this.mouseX = GameScreen.viewWidth * x / GameScreen.windowWidth;
         this.mouseY = (GameScreen.viewHeight * y / GameScreen.windowHeight);

@@ -89,8 +89,13 @@ public class DesktopStartTest {
         act(() -> tap(appData.reelView.wheelCancelButton));
         waitFor(() -> !appData.reelView.showWheel);
 
+        act(() -> Gdx.input.getInputProcessor().mouseMoved(200, 300));
         act(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.M));
         waitFor(() -> log.stream().anyMatch(line -> line.startsWith("mouse: ")));
+        act(() -> assertEquals("mouse: "
+                + (GameScreen.viewLeft + 200f * GameScreen.viewWidth / GameScreen.windowWidth) + ", "
+                + (GameScreen.viewBottom + 300f * GameScreen.viewHeight / GameScreen.windowHeight),
+                log.stream().filter(line -> line.startsWith("mouse: ")).findFirst().get()));
         act(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.A));
         waitFor(() -> log.contains("input.key: " + Input.Keys.A));
 

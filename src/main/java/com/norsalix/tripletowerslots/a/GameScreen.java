@@ -42,12 +42,12 @@ public class GameScreen extends com.norsalix.GameScreen {
             case 62: // space
                 game.reelView.spinReels(); break;
             case 41: // M
-                Log2.logger.log("mouse: " + screenToWorldX(input.mouseX) + ", " + screenToWorldY(input.mouseY)); break;
+                Log2.logger.log("mouse: " + screenToWorldX(input.x) + ", " + screenToWorldY(input.y)); break;
             // -1 is treated as no key and is not logged. Every other unhandled key code is logged.
             case -1: break;
             default: Log2.logger.log("input.key: " + input.pressedKey); break;
         }
-        game.reelView.cameraOffset.set(screenToWorldX(input.mouseX), screenToWorldY(input.mouseY));
+        game.reelView.cameraOffset.set(screenToWorldX(input.x), screenToWorldY(input.y));
         // resetTiming is handed to the reel view before update() and read back after it, so a
         // change made on either side carries into the next tick.
         game.reelView.pendingReset = resetTiming;
