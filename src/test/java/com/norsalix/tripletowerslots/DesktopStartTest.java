@@ -47,7 +47,7 @@ public class DesktopStartTest {
             public void b() {
                 super.b();
                 try {
-                    assertTrue("step timed out", ++frames < 1200);
+                    assertTrue("step timed out", ++frames < 3600);
                     if (steps.isEmpty()) Gdx.app.exit();
                     else if (steps.peek().getAsBoolean()) {
                         steps.poll();
@@ -67,7 +67,9 @@ public class DesktopStartTest {
         waitFor(() -> appData.game.totalSpun == 1 && appData.game.spinState == GameSave.SpinState.READY);
         act(() -> assertTrue(appData.game.credits > 10));
         act(() -> tap(appData.reelView.spinButton));
-        waitFor(() -> appData.game.totalSpun == 2 && appData.game.spinState == GameSave.SpinState.READY);
+        // Free spins won by spin 2 run on their own, up to 9 of them, and take no taps; the gear
+        // is tapped once they are used up.
+        waitFor(() -> appData.game.totalSpun >= 2 && appData.game.cherries == 0 && appData.game.spinState == GameSave.SpinState.READY);
 
         act(() -> tap(appData.reelView.continueButton));
         waitFor(() -> app.screen.screen instanceof SettingsScreen);
