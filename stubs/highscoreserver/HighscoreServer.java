@@ -8,7 +8,7 @@
  * Client messages: the first is the login (int 2, int game id, 16-byte key, 16-byte token,
  * short major, short minor); after it int 2 = score (16 name bytes, long score), int 3 = list
  * request (long score), int 4 = ad frequencies request, int 1 = event (16 bytes, ignored).
- * Answers: int id, int length (8 header bytes + body), body. 0 = login (int 1, int player id),
+ * Answers: int id, int length (body bytes), body. 0 = login (int 1, int player id),
  * 3 = list (int total, int rank offset 0, int n, n x (int id, 16 name bytes, long score)),
  * 4 = ad frequencies (int n, n ints).
  */
@@ -144,9 +144,9 @@ public class HighscoreServer {
         return Long.reverseBytes(in.readLong());
     }
 
-    /** One write per answer: id, length counting the 8 header bytes, body. */
+    /** One write per answer: id, length of the body, body. */
     static void send(OutputStream out, int id, ByteBuffer body) throws IOException {
-        ByteBuffer message = buffer(8 + body.capacity()).putInt(id).putInt(8 + body.capacity());
+        ByteBuffer message = buffer(8 + body.capacity()).putInt(id).putInt(body.capacity());
         message.put(body.array());
         out.write(message.array());
         out.flush();

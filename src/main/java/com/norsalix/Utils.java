@@ -179,8 +179,7 @@ public class Utils {
         int previous = -559038737;
         int hash = 0;
 
-        try {
-            DataInputStream stream = new DataInputStream(file.b());
+        try (DataInputStream stream = new DataInputStream(file.b())) {
             // Files under 4 bytes are refused even without skipTrailer.
             if (stream.available() < 4) {
                 throw new Exception("filesize of '" + path + "' < 4");
@@ -194,7 +193,6 @@ public class Utils {
                 state = hash;
                 previous = hash;
             }
-            stream.close();
         } catch (IOException e) {
             Log2.logger.log("calculate_check(): " + e.getMessage());
         }
@@ -210,9 +208,9 @@ public class Utils {
 
         try {
             int check = calculateCheck(path, false);
-            DataOutputStream stream = new DataOutputStream(file.a(true));
-            stream.writeInt(check);
-            stream.close();
+            try (DataOutputStream stream = new DataOutputStream(file.a(true))) {
+                stream.writeInt(check);
+            }
         } catch (Exception e) {
             Log2.logger.log("append_check(): " + e.getMessage());
         }
@@ -222,15 +220,13 @@ public class Utils {
     public static int getCheck(String path) throws Exception {
         com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.c(path);
 
-        try {
-            DataInputStream stream = new DataInputStream(file.b());
+        try (DataInputStream stream = new DataInputStream(file.b())) {
             if (stream.available() < 4) {
                 throw new Exception("filesize of '" + path + "' < 4");
             } else {
                 // Skips to the last 4 bytes and reads them as the same big-endian int.
                 stream.skip(stream.available() - 4);
                 int check = stream.readInt();
-                stream.close();
                 return check;
             }
         } catch (IOException e) {

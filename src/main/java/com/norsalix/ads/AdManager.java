@@ -55,7 +55,7 @@ public class AdManager {
         if (countdown > 0) return;
 		countdown = interval;
         if (current.show()) {
-            current = next;
+            current = next != null ? next : pickRandom();
             next = pickDifferent(current);
             preload(next);
         } else {
@@ -75,6 +75,7 @@ public class AdManager {
 		for (AdProvider p: providers) {
 			max = p.weight + max;
 		}
+		if (max <= 0) return null;
 		int num = Utils.random.nextInt(max);
 		for (AdProvider p: providers) {
 			acc += p.weight;
@@ -118,7 +119,8 @@ public class AdManager {
 	public void load(DataInputStream stream) throws Exception {
 		int len = stream.readInt();
 		for (int i=0;i<len;i++) {
-			providers.get(i).weight = stream.readInt();
+			int weight = stream.readInt();
+			if (i < providers.size()) providers.get(i).weight = weight;
 		}
 	}
 

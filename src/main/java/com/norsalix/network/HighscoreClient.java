@@ -97,7 +97,11 @@ public final class HighscoreClient {
     public void connect() {
         if (disabled) return;
         state = ConnectionState.NOTHING;
+        readBuffer = ByteBuffer.allocate(0);
+        messageId = -1;
         try {
+            if (socket != null) socket.close();
+            if (selector != null) selector.close();
             socket = SocketChannel.open();
             socket.configureBlocking(false);
             socket.connect(new InetSocketAddress(InetAddress.getByName(host), 5678));
@@ -248,7 +252,7 @@ public final class HighscoreClient {
                 readBuffer = readBuffer.slice();
             }
             ByteBuffer nextRead = ByteBuffer.allocate(8192);
-            socket.read(nextRead);
+            if (socket.read(nextRead) < 0) connect();
             ((Buffer) nextRead).flip();
             if (nextRead.limit() > 0) {
                 readBuffer = Utils.concat(readBuffer, nextRead);
@@ -259,7 +263,7 @@ public final class HighscoreClient {
                 messageId = readInt(readBuffer);
                 messageLength = readInt(readBuffer);
             }
-            if (readBuffer.limit() >= messageLength) {
+            if (readBuffer.remaining() >= messageLength) {
                 Log2.logger.log("message_id, message_length: " + messageId + ", " + messageLength + ", " + readBuffer.limit());
             } else {
                 return;
@@ -288,6 +292,7 @@ public final class HighscoreClient {
                     }
                     Collections.sort(highscores);
                     Log2.logger.log("highscore_list> " + playerId);
+                    ownHighscore = null;
                     for (Highscore h : highscores) {
                         if (h.id == playerId) {
                             ownHighscore = h;

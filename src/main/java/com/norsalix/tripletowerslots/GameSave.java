@@ -181,10 +181,8 @@ public class GameSave {
     public void save2() {
         if (!saveEnabled) return;
         FileHandle save = Gdx.files.local(getSavePath());
-        DataOutputStream output = new DataOutputStream(save.write(false));
-        try {
+        try (DataOutputStream output = new DataOutputStream(save.write(false))) {
             write(output);
-            output.close();
         } catch (IOException error) {
             Log2.logger.log("save(): " + error.getMessage());
         }
@@ -250,9 +248,8 @@ public class GameSave {
      */
     public void load2() {
         if (!saveEnabled) return;
-        try {
-            FileHandle save = Gdx.files.local(getSavePath());
-            DataInputStream input = new DataInputStream(save.read());
+        FileHandle save = Gdx.files.local(getSavePath());
+        try (DataInputStream input = new DataInputStream(save.read())) {
 
             int calculatedCheck = Utils.calculateCheck(getSavePath(), true);
             int storedCheck = Utils.getCheck(getSavePath());
@@ -268,7 +265,6 @@ public class GameSave {
                     case 1: readCurrent(input); break;
                     default: throw new Exception("invalid version: " + version);
                 }
-                input.close();
             }
         } catch (Exception error) {
             Log2.logger.log("load(): " + error.getMessage());

@@ -25,6 +25,7 @@ public class Options {
         this.reelWidth = other.reelWidth;
         this.reelHeight = other.reelHeight;
         this.paddingX = other.paddingX;
+        this.paddingY = other.paddingY;
         this.scale = other.scale;
         this.muted = other.muted;
         this.paused = other.paused;

@@ -643,10 +643,9 @@ public class SlotMachine {
      */
     public boolean startSpin(SpinType spinType) {
         if (game.spinState == GameSave.SpinState.READY) {
-            game.totalSpun += 1;
             if (spinType == SpinType.NORMAL) {
                 // The cost depends on the horseshoe count. Without enough credits the spin is
-                // refused before anything is deducted, but totalSpun has already been incremented.
+                // refused before anything is deducted or counted.
                 if (game.credits < spinCost(game.horseshoes)) return false;
                 game.credits -= spinCost(game.horseshoes);
 
@@ -667,6 +666,7 @@ public class SlotMachine {
                 playIfEnabled(Assets.winSpinSound);
             }
 
+            game.totalSpun += 1;
             this.spinType = spinType;
             spinResult = null;
             spinTime = 0;
@@ -829,14 +829,11 @@ public class SlotMachine {
 
             // handle starting a new spin
             if (game.spinState == GameSave.SpinState.READY) {
-                // Cherries are used before sevens. startSpin accepts only READY, so at most one of
-                // these two calls starts a spin in a frame.
+                // Cherries are used before sevens, and only one of the two is used in a frame.
                 if (game.cherries > 0) {
                     game.cherries--;
                     startSpin(SlotMachine.SpinType.FREE);
-                }
-
-                if (game.sevens > 0) {
+                } else if (game.sevens > 0) {
                     game.sevens--;
                     game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
                     startSpin(SlotMachine.SpinType.WIN);

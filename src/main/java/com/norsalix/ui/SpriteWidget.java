@@ -51,8 +51,6 @@ public class SpriteWidget extends Widget
     @Override
     public void drawChildren(e batch, float rectX, float rectY, float rectWidth, float rectHeight)
     {
-        super.drawChildren(batch, rectX, rectY, rectWidth, rectHeight);
-
         float xx = rectX + computeX(rectWidth);
         float yy = rectY + computeY(rectHeight);
 

@@ -59,7 +59,7 @@ public class WidgetContainer
     {
         for (Widget widget : widgets)
         {
-            if (widget.contains(windowX, windowY, windowWidth, windowHeight))
+            if (widget.visible && widget.contains(windowX, windowY, windowWidth, windowHeight))
             {
                 widget.touchUp(windowX, windowY, windowWidth, windowHeight);
                 return true;
@@ -81,7 +81,7 @@ public class WidgetContainer
         }
         else
         {
-            touchUp(input.mouseX, input.mouseY, GameScreen.windowWidth, GameScreen.windowHeight);
+            touchUp(GameScreen.viewLeft + input.mouseX, GameScreen.viewBottom + input.mouseY, GameScreen.windowWidth, GameScreen.windowHeight);
         }
     }
 

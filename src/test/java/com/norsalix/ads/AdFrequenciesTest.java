@@ -33,6 +33,12 @@ public class AdFrequenciesTest {
             assertArrayEquals(new int[]{0, 1, 0},
                     new int[]{providers[0].weight, providers[1].weight, providers[2].weight});
             for (int i = 0; i < 20; i++) assertSame(providers[1], ads.pickRandom());
+
+            // Weights of zero everywhere leave no provider to show, and rotating goes on.
+            for (AdProvider p : providers) p.weight = 0;
+            ads.countdown = 0;
+            ads.rotate();
+            assertNull(ads.current);
         } finally {
             server.stop();
         }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.norsalix.tripletowerslots.SlotMachineScreen;
 import com.norsalix.tripletowerslots.SlotsApp;
 import com.norsalix.tripletowerslots.android.AndroidLauncher;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,26 @@ public class AdRotationTest {
         assertTrue(logged("StartApp: show_ad, LOADING"));
         assertTrue(logged("AdBuddiz: show_ad"));
         assertTrue(logged("didShowAd"));
+
+        // AdBuddiz has shown its ad and not yet cached the next: StartApp shows instead.
+        startApp.load();
+        idle();
+        AdBuddiz.showAd(launcher);
+        ads.current = adBuddiz;
+        ads.next = startApp;
+        ads.countdown = 0;
+        ShadowLog.clear();
+        ads.rotate();
+        assertTrue(logged("StartApp: show_ad, READY"));
+
+        // With one provider, every rotation shows that provider again.
+        AdManager single = new AdManager(host.settings);
+        single.addProvider(startApp);
+        single.init();
+        idle();
+        single.countdown = 0;
+        single.rotate();
+        assertSame(startApp, single.current);
     }
 
     static void idle() {

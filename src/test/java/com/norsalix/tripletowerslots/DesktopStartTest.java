@@ -8,16 +8,20 @@ import com.norsalix.GameScreen;
 import com.norsalix.Log2;
 import com.norsalix.LogSink;
 import com.norsalix.tripletowerslots.a.SettingsScreen;
+import com.norsalix.ui.SpriteWidget;
 import com.norsalix.ui.Widget;
+import com.norsalix.ui.WidgetContainer;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,6 +85,14 @@ public class DesktopStartTest {
         waitFor(() -> !appData.game.started);
         act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
         waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
+        // Opened again while muted it shows the muted speaker, and a resize keeps its six widgets.
+        act(() -> tap(appData.reelView.continueButton));
+        waitFor(() -> app.screen.screen instanceof SettingsScreen);
+        act(() -> assertSame(appData.speakerDisabledSprite, ((SpriteWidget) widgets(app.screen.screen).get(4)).primarySprite));
+        act(() -> app.resize(GameScreen.windowWidth, GameScreen.windowHeight));
+        act(() -> assertEquals(6, widgets(app.screen.screen).size()));
+        act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
+        waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
 
         act(() -> tap(appData.reelView.wheelButton));
         waitFor(() -> appData.reelView.showWheel);
@@ -126,6 +138,17 @@ public class DesktopStartTest {
 
     void tap(Widget widget) {
         tap(widget.x + widget.width / 2, widget.y + widget.height / 2);
+    }
+
+    /** The settings screen's widgets, in the order it adds them. */
+    static List<Widget> widgets(GameScreen settings) {
+        try {
+            Field stage = SettingsScreen.class.getDeclaredField("stage");
+            stage.setAccessible(true);
+            return ((WidgetContainer) stage.get(settings)).widgets;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Touches the window where the view point x, y is shown. */

@@ -40,8 +40,10 @@ public class SlotMachineTest {
         assertTrue(m.view.extraItems.get(2).visible);
 
         m.game.credits = 4;
+        long spun = m.game.totalSpun;
         assertFalse(m.view.spinReels());
         assertEquals(4, m.game.credits);
+        assertEquals(spun, m.game.totalSpun);
     }
 
     @Test
@@ -159,9 +161,12 @@ public class SlotMachineTest {
 
         m.random.value = 0.5f;
         long credits = m.game.credits;
+        // Free spins go first; a win spin waits for the next ready machine.
+        m.game.sevens = 1;
         m.tick(1);
         assertEquals(SpinState.SPINNING, m.game.spinState);
         assertEquals(8, m.game.cherries);
+        assertEquals(1, m.game.sevens);
         m.play();
         assertEquals(credits + 30, m.game.credits);
 

@@ -44,6 +44,7 @@ public class AdBuddizProvider extends AdProvider {
 	@Override
 	public boolean show() {
 		Log2.logger.log("AdBuddiz: show_ad");
+		if (!AdBuddiz.isReadyToShowAd(activity)) return false;
 		new Thread(new DelayedAction(70, new Callback() {
 			@Override
 			public void call() {

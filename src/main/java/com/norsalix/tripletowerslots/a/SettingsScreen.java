@@ -95,7 +95,7 @@ public class SettingsScreen extends GameScreen {
                 }
                 game.game.save2();
             }
-        }, game.speakerSprite, null);
+        }, game.game.started ? game.speakerSprite : game.speakerDisabledSprite, null);
         toggleButton.x = 100;
         toggleButton.y = 150 + 10;
         toggleButton.width = 80;
@@ -129,6 +129,7 @@ public class SettingsScreen extends GameScreen {
         super.resize(width, height);
         // Positions depend on viewBottom and viewRight, so widgets are placed again after the size
         // changes.
+        stage.widgets.clear();
         layout();
     }
 

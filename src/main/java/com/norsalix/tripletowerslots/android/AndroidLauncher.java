@@ -32,15 +32,15 @@ public class AndroidLauncher extends AndroidApplication {
 	SlotMachineScreen appData;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	protected void onStart() {
-		// All setup runs in onStart, not onCreate, so a new appData, logger and ad set are built
-		// and initialize is called again each time the activity starts.
-		super.onStart();
+	protected void onCreate(Bundle savedInstanceState) {
+		// All setup runs once, in onCreate, so a restart of the activity keeps appData, the ads
+		// and the app.
+		super.onCreate(savedInstanceState);
 		Utils.platform = Utils.Platform.ANDROID;
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,8 @@ public class LauncherTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5eed0f1dbadc0ffe");
         Utils.platform = Utils.Platform.DESKTOP;
 
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().get();
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).create().start();
+        AndroidLauncher launcher = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Utils.Platform.ANDROID, Utils.platform);
@@ -51,6 +53,13 @@ public class LauncherTest {
         assertSame(launcher, Gdx.app);
         assertSame(launcher.getGraphics(), Gdx.graphics);
         assertSame(launcher.appData, ((SlotsApp) launcher.getApplicationListener()).host);
+
+        // Coming back from the background keeps the game and its ads as they were.
+        var appData = launcher.appData;
+        controller.stop().restart().start();
+        assertSame(appData, launcher.appData);
+        assertSame(appData, ((SlotsApp) launcher.getApplicationListener()).host);
+        assertEquals(3, appData.controller.providers.size());
     }
 
     static byte[] sha1Prefix(String text) throws Exception {
