@@ -1,6 +1,8 @@
 package com.norsalix;
 
-import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Base for screens with a fixed 60 Hz tick and interpolated drawing. View and window sizes are
@@ -20,9 +22,9 @@ public abstract class GameScreen
 	static double frameTime = 1.0/60;
 	public static float designHeight = 900;
 	static float zoom = 2;
-	public com.badlogic.gdx.graphics.j camera;
-	public e batch;
-    public e uiBatch;
+	public OrthographicCamera camera;
+	public SpriteBatch batch;
+    public SpriteBatch uiBatch;
 	long currentNanos;
 	long previousNanos;
 	double accumulator;
@@ -107,29 +109,29 @@ public abstract class GameScreen
 		viewHeight = (int) (viewTop - viewBottom);
         GameScreen.updateScale();
 		// A new camera is made on every call; batches are created once and reused.
-		camera = new com.badlogic.gdx.graphics.j();
+		camera = new OrthographicCamera();
 
 		if (this.fitToScreen) {
 			if (aspect < 1) {
-				camera.a(true, designHeight, (float) (designHeight / aspect));
-				camera.a(0, (float) (-designHeight * (1 / aspect - 1) * .5f));
+				camera.setToOrtho(true, designHeight, (float) (designHeight / aspect));
+				camera.translate(0, (float) (-designHeight * (1 / aspect - 1) * .5f));
 			} else {
-				camera.a(true, (float) (designHeight * aspect), designHeight);
-				camera.a((float) (-designHeight * (aspect - 1) * .5f), 0);
+				camera.setToOrtho(true, (float) (designHeight * aspect), designHeight);
+				camera.translate((float) (-designHeight * (aspect - 1) * .5f), 0);
 			}
 		}
 		else {
-			camera.a(true, width, height);
+			camera.setToOrtho(true, width, height);
 		}
-		camera.a();
+		camera.update();
 		if (batch == null) {
-			batch = new e();
+			batch = new SpriteBatch();
 		}
-		batch.a(camera.f);
+		batch.setProjectionMatrix(camera.combined);
         if (uiBatch == null) {
-            uiBatch = new e();
+            uiBatch = new SpriteBatch();
         }
-        uiBatch.a(camera.f);
+        uiBatch.setProjectionMatrix(camera.combined);
 
 		// Runs once per screen instance, after camera and batches exist, so onStart can use them.
 		if (!initialized) {
@@ -138,7 +140,7 @@ public abstract class GameScreen
 			currentNanos = System.nanoTime();
 			previousNanos = currentNanos;
 			input = new TouchInput();
-			com.badlogic.gdx.f.d.a(input);
+			Gdx.input.setInputProcessor(input);
 			initialized = true;
 			onStart();
 		}

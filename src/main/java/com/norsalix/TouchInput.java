@@ -1,10 +1,13 @@
 package com.norsalix;
 
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Gathers key and pointer events into fields that ticks read; update() clears the per-event
  * fields.
  */
-public class TouchInput implements com.badlogic.gdx.i {
+public class TouchInput implements InputProcessor {
 
     public float mouseX = 0;
     public float mouseY = 0;
@@ -20,8 +23,8 @@ public class TouchInput implements com.badlogic.gdx.i {
     public boolean dragged = false;
     public int pressedKey = -1;
     public int releasedKey = -1;
-    public final com.badlogic.gdx.math.g dragAccumulator = new com.badlogic.gdx.math.g();
-    public final com.badlogic.gdx.math.g dragOffset = new com.badlogic.gdx.math.g();
+    public final Vector2 dragAccumulator = new Vector2();
+    public final Vector2 dragOffset = new Vector2();
     /**
      * Passed to dragAccumulator on updates when no button is held.
      */
@@ -29,11 +32,11 @@ public class TouchInput implements com.badlogic.gdx.i {
 
     public void update() {
         if (anyButtonDown()) {
-            if (deltaX != 0 || deltaY != 0) dragAccumulator.a(deltaX, deltaY);
-        } else dragAccumulator.a(damping);
+            if (deltaX != 0 || deltaY != 0) dragAccumulator.set(deltaX, deltaY);
+        } else dragAccumulator.scl(damping);
 
         // Per-event fields are reset only here, so they cover events since the previous update.
-        dragOffset.a(dragAccumulator);
+        dragOffset.set(dragAccumulator);
         this.touchCount = 0;
         this.dragged = false;
         this.deltaX = 0;
@@ -52,24 +55,24 @@ public class TouchInput implements com.badlogic.gdx.i {
     }
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         this.pressedKey = keycode;
         return false;
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         this.releasedKey = keycode;
         return false;
     }
 
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Resets the last position to the press point, so the first drag delta starts at zero.
         setPointer(screenX, screenY);
         this.touchCount++;
@@ -84,13 +87,13 @@ public class TouchInput implements com.badlogic.gdx.i {
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         this.buttonDown[button] = false;
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Delta is in view coordinates, measured from the previous event.
         setPointer(screenX, screenY);
         this.deltaX = mouseX - lastX;
@@ -102,12 +105,12 @@ public class TouchInput implements com.badlogic.gdx.i {
     }
 
     @Override
-    public boolean c(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
 
         // Matches the drag handler, so motion without a press also sets dragged and deltas.
         setPointer(screenX, screenY);

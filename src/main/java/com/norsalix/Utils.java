@@ -1,8 +1,10 @@
 package com.norsalix;
 
-import com.badlogic.gdx.graphics.g2d.b;
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -50,19 +52,19 @@ public class Utils {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static d loadSprite(String name) {
+    public static Sprite loadSprite(String name) {
         return loadSpriteOpt(name, true);
     }
 
-    public static d loadSpriteOpt(String name, boolean mipmaps) {
-        d m = new d(new m(com.badlogic.gdx.f.e.b(name)));
-        m.a(false, mipmaps);
-        m.d(0, 0);
+    public static Sprite loadSpriteOpt(String name, boolean mipmaps) {
+        Sprite m = new Sprite(new Texture(Gdx.files.internal(name)));
+        m.flip(false, mipmaps);
+        m.setOrigin(0, 0);
         return m;
     }
 
-    public static b createLabel(d font, String text) {
-        return new b(com.badlogic.gdx.f.e.b(text), font, true);
+    public static BitmapFont createLabel(Sprite font, String text) {
+        return new BitmapFont(Gdx.files.internal(text), font, true);
     }
 
     /**
@@ -174,12 +176,12 @@ public class Utils {
 
     // When skipTrailer is set, the last 4 bytes (a stored checksum) are left out of the hash.
     public static int calculateCheck(String path, boolean skipTrailer) throws Exception {
-        com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.c(path);
+        FileHandle file = Gdx.files.local(path);
         int reserved = skipTrailer ? 4 : 0;
         int previous = -559038737;
         int hash = 0;
 
-        try (DataInputStream stream = new DataInputStream(file.b())) {
+        try (DataInputStream stream = new DataInputStream(file.read())) {
             // Files under 4 bytes are refused even without skipTrailer.
             if (stream.available() < 4) {
                 throw new Exception("filesize of '" + path + "' < 4");
@@ -204,11 +206,11 @@ public class Utils {
      * Hashes the whole current file and writes the result with writeInt as 4 big-endian bytes.
      */
     public static void appendCheck(String path) {
-        com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.c(path);
+        FileHandle file = Gdx.files.local(path);
 
         try {
             int check = calculateCheck(path, false);
-            try (DataOutputStream stream = new DataOutputStream(file.a(true))) {
+            try (DataOutputStream stream = new DataOutputStream(file.write(true))) {
                 stream.writeInt(check);
             }
         } catch (Exception e) {
@@ -218,9 +220,9 @@ public class Utils {
     }
 
     public static int getCheck(String path) throws Exception {
-        com.badlogic.gdx.c.a file = com.badlogic.gdx.f.e.c(path);
+        FileHandle file = Gdx.files.local(path);
 
-        try (DataInputStream stream = new DataInputStream(file.b())) {
+        try (DataInputStream stream = new DataInputStream(file.read())) {
             if (stream.available() < 4) {
                 throw new Exception("filesize of '" + path + "' < 4");
             } else {

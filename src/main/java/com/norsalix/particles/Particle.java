@@ -1,15 +1,15 @@
 package com.norsalix.particles;
 
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Holds motion, fade and growth state for one particle; update applies it one tick at a time.
  */
 public class Particle
 {
-    public g position;
-    public g velocity;
-    public g acceleration;
+    public Vector2 position;
+    public Vector2 velocity;
+    public Vector2 acceleration;
 
     public int lifetime;
     public int delay;
@@ -35,9 +35,9 @@ public class Particle
         else if (lifetime > 0)
         {
             lifetime -= 1;
-            position.b(velocity);
-            velocity.b(acceleration);
-            velocity.a(speed);
+            position.add(velocity);
+            velocity.add(acceleration);
+            velocity.scl(speed);
 
             // fade is a per-tick multiplier: with fade 0.9, alpha 1 falls to about 0.59 after five
             // ticks.

@@ -1,5 +1,9 @@
 package com.norsalix.tripletowerslots;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
 import java.util.ArrayList;
 
 /**
@@ -8,37 +12,37 @@ import java.util.ArrayList;
  */
 public class Assets
 {
-    public static com.badlogic.gdx.graphics.g2d.d whitePixel;
-    public static com.badlogic.gdx.graphics.g2d.d backgroundDebugSprite;
+    public static Sprite whitePixel;
+    public static Sprite backgroundDebugSprite;
 
-    public static com.badlogic.gdx.graphics.g2d.d yellowButtonSprite;
-    public static com.badlogic.gdx.graphics.g2d.d greenButtonSprite;
+    public static Sprite yellowButtonSprite;
+    public static Sprite greenButtonSprite;
 
-    public static com.badlogic.gdx.graphics.g2d.d slotBackgroundSprite;
-    public static com.badlogic.gdx.graphics.g2d.d uiControlsSprite;
-    public static com.badlogic.gdx.graphics.g2d.d uiBackgroundSprite;
+    public static Sprite slotBackgroundSprite;
+    public static Sprite uiControlsSprite;
+    public static Sprite uiBackgroundSprite;
 
-    public static com.badlogic.gdx.graphics.g2d.d spinButtonSprite;
-    public static com.badlogic.gdx.graphics.g2d.d holdButtonSprite;
+    public static Sprite spinButtonSprite;
+    public static Sprite holdButtonSprite;
 
-    public static com.badlogic.gdx.graphics.g2d.b font;
+    public static BitmapFont font;
 
     /**
      * symbolSprites order sets each symbol's index. In the sound lists, an index matches its file
      * number.
      */
-    public static ArrayList<com.badlogic.gdx.graphics.g2d.d> symbolSprites = new ArrayList<>();
-    public static ArrayList<com.badlogic.gdx.graphics.g2d.d> rankSprites = new ArrayList<>();
+    public static ArrayList<Sprite> symbolSprites = new ArrayList<>();
+    public static ArrayList<Sprite> rankSprites = new ArrayList<>();
 
-    public static ArrayList<com.badlogic.gdx.b.b> tower1Sounds = new ArrayList<>();
-    public static ArrayList<com.badlogic.gdx.b.b> tower2Sounds = new ArrayList<>();
+    public static ArrayList<Sound> tower1Sounds = new ArrayList<>();
+    public static ArrayList<Sound> tower2Sounds = new ArrayList<>();
 
-    public static com.badlogic.gdx.b.b spinSound;
-    public static com.badlogic.gdx.b.b loseSound;
-    public static com.badlogic.gdx.b.b winGambleSound;
-    public static com.badlogic.gdx.b.b holdSound;
-    public static com.badlogic.gdx.b.b holdButtonsSound;
-    public static com.badlogic.gdx.b.b freeSpinSound;
-    public static com.badlogic.gdx.b.b winSpinSound;
-    public static com.badlogic.gdx.b.b winSound;
+    public static Sound spinSound;
+    public static Sound loseSound;
+    public static Sound winGambleSound;
+    public static Sound holdSound;
+    public static Sound holdButtonsSound;
+    public static Sound freeSpinSound;
+    public static Sound winSpinSound;
+    public static Sound winSound;
 }

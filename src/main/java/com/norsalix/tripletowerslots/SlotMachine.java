@@ -12,8 +12,16 @@ import com.norsalix.ui.ImageWidget;
 import com.norsalix.ui.SpriteWidget;
 import com.norsalix.ui.Widget;
 import com.norsalix.ui.WidgetContainer;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -32,15 +40,15 @@ import static com.norsalix.GameScreen.viewWidth;
  * lives in game, and each state change is followed by game.save2().
  */
 public class SlotMachine {
-    public com.badlogic.gdx.graphics.g2d.d panel;
+    public Sprite panel;
 
     public boolean pendingReset;
     public ReelState[] reelStates;
     int blinkTimer;
 
-    public com.badlogic.gdx.graphics.g2d.d spinButtonRandom;
-    public com.badlogic.gdx.graphics.g2d.d spinButtonIdle;
-    public com.badlogic.gdx.graphics.g2d.d spinButtonBusy;
+    public Sprite spinButtonRandom;
+    public Sprite spinButtonIdle;
+    public Sprite spinButtonBusy;
 
     public ImageWidget itemOne;
     public ImageWidget itemTwo;
@@ -60,41 +68,41 @@ public class SlotMachine {
     // Stack of current symbols: 0 is updating tile
     public Options[][] grid;
 
-    public com.badlogic.gdx.graphics.g2d.d screenBatch;
-    public com.badlogic.gdx.graphics.g2d.d backdrop;
+    public Sprite screenBatch;
+    public Sprite backdrop;
 
     public WidgetContainer spinGroup;
     public WidgetContainer popupGroup;
     public WidgetContainer bonusGroup;
     public WidgetContainer wheelGroup;
 
-    public com.badlogic.gdx.graphics.g2d.d randomBackdrop;
-    public com.badlogic.gdx.graphics.g2d.d gridFrame;
-    public com.badlogic.gdx.graphics.g2d.d lineFrame;
-    public com.badlogic.gdx.graphics.g2d.d markerBase;
+    public Sprite randomBackdrop;
+    public Sprite gridFrame;
+    public Sprite lineFrame;
+    public Sprite markerBase;
 
-    public com.badlogic.gdx.graphics.g2d.d wildMarker;
-    public com.badlogic.gdx.graphics.g2d.d blankMarker;
+    public Sprite wildMarker;
+    public Sprite blankMarker;
 
-    public com.badlogic.gdx.graphics.g2d.d doubleMarkerLeft;
-    public com.badlogic.gdx.graphics.g2d.d doubleMarkerRight;
+    public Sprite doubleMarkerLeft;
+    public Sprite doubleMarkerRight;
 
-    public final com.badlogic.gdx.math.g playerProfile = new com.badlogic.gdx.math.g();
-    public final com.badlogic.gdx.math.f targetViewport = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f targetRect = new com.badlogic.gdx.math.f();
-    final com.badlogic.gdx.math.f gridRect = new com.badlogic.gdx.math.f();
-    final com.badlogic.gdx.math.f hudRect = new com.badlogic.gdx.math.f();
-    final g gridOrigin = new g();
-    final g cellSize = new g();
+    public final Vector2 playerProfile = new Vector2();
+    public final Rectangle targetViewport = new Rectangle();
+    public final Rectangle targetRect = new Rectangle();
+    final Rectangle gridRect = new Rectangle();
+    final Rectangle hudRect = new Rectangle();
+    final Vector2 gridOrigin = new Vector2();
+    final Vector2 cellSize = new Vector2();
 
-    public final g cameraOffset = new g();
+    public final Vector2 cameraOffset = new Vector2();
 
-    public com.badlogic.gdx.graphics.g2d.d marqueeSprite;
+    public Sprite marqueeSprite;
 
     public int maxPayLevel = 9;
 
-    public ArrayList<com.badlogic.gdx.graphics.g2d.d> symbolSprites = new ArrayList<>();
-    public ArrayList<com.badlogic.gdx.graphics.g2d.d> overlaySprites = new ArrayList<>();
+    public ArrayList<Sprite> symbolSprites = new ArrayList<>();
+    public ArrayList<Sprite> overlaySprites = new ArrayList<>();
     ArrayList<Particle> tweens = new ArrayList<>();
     public ArrayList<Options> symbolPool = new ArrayList<>();
     int pulseTimer = 0;
@@ -102,9 +110,9 @@ public class SlotMachine {
     Random random;
     public int columns;
     public int rows;
-    public com.badlogic.gdx.graphics.g2d.b fontLarge;
-    public com.badlogic.gdx.graphics.g2d.b fontBright;
-    public com.badlogic.gdx.graphics.g2d.b fontShadow;
+    public BitmapFont fontLarge;
+    public BitmapFont fontBright;
+    public BitmapFont fontShadow;
     int bonusFramesLeft = 90;
 
     SpinType spinType = SpinType.NORMAL;
@@ -112,21 +120,21 @@ public class SlotMachine {
     public ArrayList<Boolean> lockedReels = new ArrayList<>();
     public SpinResult spinResult = null;
 
-    public final com.badlogic.gdx.math.f itemPosOne = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f itemPosTwo = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f itemPosThree = new com.badlogic.gdx.math.f();
+    public final Rectangle itemPosOne = new Rectangle();
+    public final Rectangle itemPosTwo = new Rectangle();
+    public final Rectangle itemPosThree = new Rectangle();
 
     public final ArrayList<ImageWidget> extraItems = new ArrayList<>();
-    public final com.badlogic.gdx.math.f extraItemPos = new com.badlogic.gdx.math.f();
+    public final Rectangle extraItemPos = new Rectangle();
 
     public final ArrayList<SpriteWidget> reelButtons = new ArrayList<>();
-    public final ArrayList<com.badlogic.gdx.math.f> reelButtonPos = new ArrayList<>();
+    public final ArrayList<Rectangle> reelButtonPos = new ArrayList<>();
 
-    public final com.badlogic.gdx.math.f acceptPos = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f continuePos = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f scorePos = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f wheelPos = new com.badlogic.gdx.math.f();
-    public final com.badlogic.gdx.math.f spinPos = new com.badlogic.gdx.math.f();
+    public final Rectangle acceptPos = new Rectangle();
+    public final Rectangle continuePos = new Rectangle();
+    public final Rectangle scorePos = new Rectangle();
+    public final Rectangle wheelPos = new Rectangle();
+    public final Rectangle spinPos = new Rectangle();
 
     public float resetChance = 0.4f;
     public float[] tierChances = new float[]{0.06f, 0.1f, 0.1f};
@@ -163,7 +171,7 @@ public class SlotMachine {
     public ArrayList<GameSave.Achievement> achievementQueue = new ArrayList<>();
     float wheelOffset = 0;
 
-    public SlotMachine(GameSave game, Random random, int columns, int rows, com.badlogic.gdx.graphics.g2d.b fontLarge, com.badlogic.gdx.graphics.g2d.b fontBright, com.badlogic.gdx.graphics.g2d.b fontContour) {
+    public SlotMachine(GameSave game, Random random, int columns, int rows, BitmapFont fontLarge, BitmapFont fontBright, BitmapFont fontContour) {
         this.game = game;
         this.random = random;
         this.columns = columns;
@@ -770,7 +778,7 @@ public class SlotMachine {
             bonusGroup.processInput(screen);
         } else if (showWheel) {
             wheelGroup.processInput(screen);
-            wheelOffset += screen.input.dragOffset.e;
+            wheelOffset += screen.input.dragOffset.y;
             // Scrolling past either end of the range -5200..0 eases back halfway each frame. An
             // offset of 100 becomes 50, then 25, and so on.
             float farEnd = Utils.clampFloat(wheelOffset, -5200, 0);
@@ -940,16 +948,16 @@ public class SlotMachine {
 
             for (int i = 0; i < columns; i++) {
                 if (lockedReels.get(i)) {
-                    reelButtons.get(i).primaryTint.a(1, 1, 1, 1);
+                    reelButtons.get(i).primaryTint.set(1, 1, 1, 1);
                 } else {
                     if (game.spinState == GameSave.SpinState.READY && game.bonusActive) {
                         if (pulseTimer < 0) {
-                            reelButtons.get(i).primaryTint.a(0.5f, 0.5f, 0.5f, 1);
+                            reelButtons.get(i).primaryTint.set(0.5f, 0.5f, 0.5f, 1);
                         } else {
-                            reelButtons.get(i).primaryTint.a(1, 1, 1, 1);
+                            reelButtons.get(i).primaryTint.set(1, 1, 1, 1);
                         }
                     } else {
-                        reelButtons.get(i).primaryTint.a(0.5f, 0.5f, 0.5f, 1);
+                        reelButtons.get(i).primaryTint.set(0.5f, 0.5f, 0.5f, 1);
                     }
                 }
 
@@ -1146,8 +1154,8 @@ public class SlotMachine {
         }
     }
 
-    public void playIfEnabled(com.badlogic.gdx.b.b sound) {
-        if (game.started) sound.a();
+    public void playIfEnabled(Sound sound) {
+        if (game.started) sound.play();
     }
 
     /**
@@ -1168,115 +1176,115 @@ public class SlotMachine {
      * by as much as one cell between shifts. A shift moves each row up one and takes 1 off
      * progress, so the picture stays continuous.
      */
-    void drawSymbol(com.badlogic.gdx.graphics.g2d.e batch, int col, int row, float scale) {
+    void drawSymbol(SpriteBatch batch, int col, int row, float scale) {
         Options token = grid[col][row];
-        com.badlogic.gdx.graphics.g2d.d sprite = symbolSprites.get(token.reelWidth);
-        sprite.a(cellSize.d * scale, cellSize.e * scale);
-        float dx = gridOrigin.d + col * cellSize.d + col * playerProfile.d + cellSize.d * 0.5f - cellSize.d * scale * 0.5f;
-        float dy = gridOrigin.e + (reelStates[col].progress + row - 1) * (cellSize.e + playerProfile.e) + cellSize.e * 0.5f - cellSize.e * scale * 0.5f;
-        sprite.b(1, 1, 1, 1);
-        sprite.b(dx, dy);
-        sprite.a(batch);
+        Sprite sprite = symbolSprites.get(token.reelWidth);
+        sprite.setSize(cellSize.x * scale, cellSize.y * scale);
+        float dx = gridOrigin.x + col * cellSize.x + col * playerProfile.x + cellSize.x * 0.5f - cellSize.x * scale * 0.5f;
+        float dy = gridOrigin.y + (reelStates[col].progress + row - 1) * (cellSize.y + playerProfile.y) + cellSize.y * 0.5f - cellSize.y * scale * 0.5f;
+        sprite.setColor(1, 1, 1, 1);
+        sprite.setPosition(dx, dy);
+        sprite.draw(batch);
 
-        com.badlogic.gdx.graphics.g2d.d dot = overlaySprites.get(0);
-        dot.b(1, 1, 1, 1);
-        dot.a(10, 10);
+        Sprite dot = overlaySprites.get(0);
+        dot.setColor(1, 1, 1, 1);
+        dot.setSize(10, 10);
         // One to three dots show paddingY. A zero-paddingY symbol shows its trigger marker
         // instead, with debug taking precedence as in scoreLines.
         switch (token.paddingY) {
             case 3:
-                dot.b(dx + cellSize.d * 0.9f, dy + cellSize.e * 0.9f);
-                dot.a(batch);
-                dot.b(dx + cellSize.d * 0.7f, dy + cellSize.e * 0.9f);
-                dot.a(batch);
-                dot.b(dx + cellSize.d * 0.8f, dy + cellSize.e * 0.7f);
-                dot.a(batch);
+                dot.setPosition(dx + cellSize.x * 0.9f, dy + cellSize.y * 0.9f);
+                dot.draw(batch);
+                dot.setPosition(dx + cellSize.x * 0.7f, dy + cellSize.y * 0.9f);
+                dot.draw(batch);
+                dot.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.7f);
+                dot.draw(batch);
                 break;
             case 2:
-                dot.b(dx + cellSize.d * 0.9f, dy + cellSize.e * 0.9f);
-                dot.a(batch);
-                dot.b(dx + cellSize.d * 0.7f, dy + cellSize.e * 0.9f);
-                dot.a(batch);
+                dot.setPosition(dx + cellSize.x * 0.9f, dy + cellSize.y * 0.9f);
+                dot.draw(batch);
+                dot.setPosition(dx + cellSize.x * 0.7f, dy + cellSize.y * 0.9f);
+                dot.draw(batch);
                 break;
             case 1:
-                dot.b(dx + cellSize.d * 0.9f, dy + cellSize.e * 0.9f);
-                dot.a(batch);
+                dot.setPosition(dx + cellSize.x * 0.9f, dy + cellSize.y * 0.9f);
+                dot.draw(batch);
                 break;
             case 0:
                 if (token.debug) {
-                    doubleMarkerLeft.b(dx + cellSize.d * 0.8f, dy + cellSize.e * 0.8f);
-                    doubleMarkerLeft.a(batch);
+                    doubleMarkerLeft.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
+                    doubleMarkerLeft.draw(batch);
                 } else if (token.showFps) {
-                    doubleMarkerRight.b(dx + cellSize.d * 0.8f, dy + cellSize.e * 0.8f);
-                    doubleMarkerRight.a(batch);
+                    doubleMarkerRight.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
+                    doubleMarkerRight.draw(batch);
                 }
                 break;
         }
 
         if (token.fullscreen) {
-            wildMarker.b(dx + cellSize.d * -0.1f, dy + cellSize.e * 0.1f);
-            wildMarker.a(batch);
+            wildMarker.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
+            wildMarker.draw(batch);
         }
         if (token.vsync) {
-            blankMarker.b(dx + cellSize.d * -0.1f, dy + cellSize.e * 0.1f);
-            blankMarker.a(batch);
+            blankMarker.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
+            blankMarker.draw(batch);
         }
     }
 
-    void drawText(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y) {
-        drawTextLeft(batch, text, x, y, new b(1, 1, 1, 1));
+    void drawText(SpriteBatch batch, String text, float x, float y) {
+        drawTextLeft(batch, text, x, y, new Color(1, 1, 1, 1));
     }
 
-    void drawTextDefault(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y) {
-        drawTextCentered(batch, text, x, y, b.b);
+    void drawTextDefault(SpriteBatch batch, String text, float x, float y) {
+        drawTextCentered(batch, text, x, y, Color.WHITE);
     }
 
-    void drawTextCentered(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y, b color) {
+    void drawTextCentered(SpriteBatch batch, String text, float x, float y, Color color) {
         float screenX = toScreenX(x);
         float screenY = toScreenY(y);
-        float textWidth = fontShadow.a(text).a;
-        fontShadow.a(0, 0, 0, color.x);
-        fontShadow.a(batch, text, screenX - textWidth * 0.5f, screenY);
+        float textWidth = new GlyphLayout(fontShadow, text).width;
+        fontShadow.setColor(0, 0, 0, color.a);
+        fontShadow.draw(batch, text, screenX - textWidth * 0.5f, screenY);
 
-        fontBright.a(color);
-        fontBright.a(batch, text, screenX - textWidth * 0.5f, toScreenY(y + 14));
+        fontBright.setColor(color);
+        fontBright.draw(batch, text, screenX - textWidth * 0.5f, toScreenY(y + 14));
     }
 
-    void drawTextLeft(com.badlogic.gdx.graphics.g2d.e batch, String text, float x, float y, b color) {
-        float screenX = toScreenX(x);
-        float screenY = toScreenY(y);
-
-        fontShadow.a(0, 0, 0, color.x);
-        fontShadow.a(batch, text, screenX, screenY);
-
-        fontBright.a(color);
-        fontBright.a(batch, text, screenX, toScreenY(y + 13));
-    }
-
-    public void drawIconAt(com.badlogic.gdx.graphics.g2d.e batch, float x, float y, float size, int type, b color) {
+    void drawTextLeft(SpriteBatch batch, String text, float x, float y, Color color) {
         float screenX = toScreenX(x);
         float screenY = toScreenY(y);
 
-        overlaySprites.get(type).a(size, size);
-        overlaySprites.get(type).a(color);
-        overlaySprites.get(type).b(screenX, screenY);
-        overlaySprites.get(type).a(batch);
+        fontShadow.setColor(0, 0, 0, color.a);
+        fontShadow.draw(batch, text, screenX, screenY);
+
+        fontBright.setColor(color);
+        fontBright.draw(batch, text, screenX, toScreenY(y + 13));
     }
 
-    void drawLabelLeft(com.badlogic.gdx.graphics.g2d.e batch, float x, float y, String text, b color) {
+    public void drawIconAt(SpriteBatch batch, float x, float y, float size, int type, Color color) {
+        float screenX = toScreenX(x);
+        float screenY = toScreenY(y);
+
+        overlaySprites.get(type).setSize(size, size);
+        overlaySprites.get(type).setColor(color);
+        overlaySprites.get(type).setPosition(screenX, screenY);
+        overlaySprites.get(type).draw(batch);
+    }
+
+    void drawLabelLeft(SpriteBatch batch, float x, float y, String text, Color color) {
         drawTextLeft(batch, text, toScreenX(x + 10), y + 5, color);
     }
 
-    void drawLabelRight(com.badlogic.gdx.graphics.g2d.e batch, float x, float y, String text, b color) {
+    void drawLabelRight(SpriteBatch batch, float x, float y, String text, Color color) {
         drawTextLeft(batch, text, toScreenX(x + 220), y + 5, color);
     }
 
-    void drawPayoutRow(com.badlogic.gdx.graphics.g2d.e batch, int index, float x, float y, String label, b tint) {
-        com.badlogic.gdx.graphics.g2d.d icon = symbolSprites.get(index);
-        icon.a(tint);
+    void drawPayoutRow(SpriteBatch batch, int index, float x, float y, String label, Color tint) {
+        Sprite icon = symbolSprites.get(index);
+        icon.setColor(tint);
         for (int i = 0; i < 3; i++) {
-            icon.b(toScreenX(x + i * 73), toScreenY(y));
-            icon.a(batch);
+            icon.setPosition(toScreenX(x + i * 73), toScreenY(y));
+            icon.draw(batch);
         }
         drawLabelRight(batch, x, y, label, tint);
     }
@@ -1296,22 +1304,22 @@ public class SlotMachine {
         return false;
     }
 
-    public void render(com.badlogic.gdx.graphics.g2d.e batch, com.badlogic.gdx.graphics.a target) {
-        screenBatch.a(batch);
-        backdrop.a(batch);
+    public void render(SpriteBatch batch, Camera target) {
+        screenBatch.draw(batch);
+        backdrop.draw(batch);
 
-        b disabledTint = new b(0.7f, 0.7f, 0.7f, 1);
-        b activeTint = new b(1, 1, 1, 1);
+        Color disabledTint = new Color(0.7f, 0.7f, 0.7f, 1);
+        Color activeTint = new Color(1, 1, 1, 1);
 
-        com.badlogic.gdx.math.f inset;
-        inset = new com.badlogic.gdx.math.f();
-        lineFrame.a(hudRect.c, hudRect.d, hudRect.e, hudRect.f);
-        lineFrame.a(batch);
+        Rectangle inset;
+        inset = new Rectangle();
+        lineFrame.setBounds(hudRect.x, hudRect.y, hudRect.width, hudRect.height);
+        lineFrame.draw(batch);
 
-        batch.e();
-        com.badlogic.gdx.e.a.a.a.a(target, batch.f(), gridRect, inset);
+        batch.flush();
+        ScissorStack.calculateScissors(target, batch.getTransformMatrix(), gridRect, inset);
 
-        com.badlogic.gdx.e.a.a.a.a(inset);
+        ScissorStack.pushScissors(inset);
         for (int row = 0; row < rows + 1; row++) {
             for (int col = 0; col < columns; col++) {
                 drawSymbol(batch, col, row,1f);
@@ -1319,15 +1327,15 @@ public class SlotMachine {
         }
 
 
-        gridFrame.a(gridRect.c, gridRect.d, gridRect.e, gridRect.f);
-        gridFrame.a(batch);
+        gridFrame.setBounds(gridRect.x, gridRect.y, gridRect.width, gridRect.height);
+        gridFrame.draw(batch);
 
-        batch.e();
-        com.badlogic.gdx.e.a.a.a.a();
+        batch.flush();
+        ScissorStack.popScissors();
 
         spinGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
 
-        b tint;
+        Color tint;
         float labelY = 315;
         float labelY2 = 280;
         float labelY3 = 260;
@@ -1476,23 +1484,23 @@ public class SlotMachine {
 
         float padding = 50;
         if (showScores) {
-            Assets.whitePixel.b(0, 0, 0, 0.6f);
-            Assets.whitePixel.a(viewLeft, viewBottom, viewWidth, viewHeight);
-            Assets.whitePixel.a(batch);
+            Assets.whitePixel.setColor(0, 0, 0, 0.6f);
+            Assets.whitePixel.setBounds(viewLeft, viewBottom, viewWidth, viewHeight);
+            Assets.whitePixel.draw(batch);
 
-            Assets.whitePixel.b(0f, 0, 0, 1);
-            Assets.whitePixel.a(viewLeft + padding, viewBottom + padding, viewWidth - 2 * padding, viewHeight - 2 * padding);
-            Assets.whitePixel.a(batch);
-            marqueeSprite.b(viewLeft + padding + 120, viewBottom + padding / 2);
-            marqueeSprite.a(batch);
+            Assets.whitePixel.setColor(0f, 0, 0, 1);
+            Assets.whitePixel.setBounds(viewLeft + padding, viewBottom + padding, viewWidth - 2 * padding, viewHeight - 2 * padding);
+            Assets.whitePixel.draw(batch);
+            marqueeSprite.setPosition(viewLeft + padding + 120, viewBottom + padding / 2);
+            marqueeSprite.draw(batch);
 
             int downY = 80;
-            Assets.whitePixel.b(0.2f, 0.2f, 0.2f, 1);
+            Assets.whitePixel.setColor(0.2f, 0.2f, 0.2f, 1);
             boolean zebra = false;
             for (Highscore highscore : game.host.highscores) {
                 if (zebra) {
-                    Assets.whitePixel.a(viewLeft + padding, toScreenY(downY) + 20, viewWidth - 2 * padding, 40);
-                    Assets.whitePixel.a(batch);
+                    Assets.whitePixel.setBounds(viewLeft + padding, toScreenY(downY) + 20, viewWidth - 2 * padding, 40);
+                    Assets.whitePixel.draw(batch);
                 }
                 if (game.host.ownHighscore.id == highscore.id) {
                     tint = activeTint;
@@ -1503,7 +1511,7 @@ public class SlotMachine {
                 }
                 drawTextLeft(batch, highscore.rank + ". " + highscore.name, padding + 20, downY, tint);
                 String score = "" + highscore.score;
-                drawTextLeft(batch, score, viewRight - padding - 20 - fontShadow.a(score).a, downY, tint);
+                drawTextLeft(batch, score, viewRight - padding - 20 - new GlyphLayout(fontShadow, score).width, downY, tint);
 
                 zebra = !zebra;
                 downY += 30;
@@ -1524,30 +1532,30 @@ public class SlotMachine {
         float panelWidth = 712;
         float panelHeight = 462;
         if (showBonusPrompt) {
-            Assets.whitePixel.b(0, 0, 0, 0.6f);
-            Assets.whitePixel.a(viewLeft, viewBottom, viewWidth, viewHeight);
-            Assets.whitePixel.a(batch);
+            Assets.whitePixel.setColor(0, 0, 0, 0.6f);
+            Assets.whitePixel.setBounds(viewLeft, viewBottom, viewWidth, viewHeight);
+            Assets.whitePixel.draw(batch);
 
-            panel.a(panelWidth, panelHeight);
-            panel.b(viewLeft + (viewWidth - panelWidth) * 0.5f, viewBottom + (viewHeight - panelHeight) * 0.5f);
-            panel.a(batch);
+            panel.setSize(panelWidth, panelHeight);
+            panel.setPosition(viewLeft + (viewWidth - panelWidth) * 0.5f, viewBottom + (viewHeight - panelHeight) * 0.5f);
+            panel.draw(batch);
 
             bonusDismiss.width = 216;
             bonusDismiss.height = 60;
-            bonusDismiss.x = panel.b() + 20;
-            bonusDismiss.y = panel.c() + panelHeight - bonusDismiss.height - 20;
+            bonusDismiss.x = panel.getX() + 20;
+            bonusDismiss.y = panel.getY() + panelHeight - bonusDismiss.height - 20;
             bonusCollect.width = 346;
             bonusCollect.height = 95;
-            bonusCollect.x = panel.b() + panelWidth + 20 - bonusCollect.width;
-            bonusCollect.y = panel.c() + panelHeight - bonusCollect.height + 20;
+            bonusCollect.x = panel.getX() + panelWidth + 20 - bonusCollect.width;
+            bonusCollect.y = panel.getY() + panelHeight - bonusCollect.height + 20;
 
             bonusGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
         }
 
         if (showWheel) {
-            Assets.whitePixel.a(viewLeft, viewBottom, viewWidth, viewHeight);
-            Assets.whitePixel.b(0, 0, 0, 0.6f);
-            Assets.whitePixel.a(batch);
+            Assets.whitePixel.setBounds(viewLeft, viewBottom, viewWidth, viewHeight);
+            Assets.whitePixel.setColor(0, 0, 0, 0.6f);
+            Assets.whitePixel.draw(batch);
             float offset = 10;
 
             for (Achievement achievement : game.achievements) {
@@ -1565,7 +1573,7 @@ public class SlotMachine {
         }
     }
 
-    void drawAchievements(com.badlogic.gdx.graphics.g2d.e batch) {
+    void drawAchievements(SpriteBatch batch) {
         float padding = 50;
         float offset = 10;
         for (Achievement achievement : achievementQueue) {
@@ -1576,115 +1584,115 @@ public class SlotMachine {
         }
     }
 
-    void drawAchievement(com.badlogic.gdx.graphics.g2d.e batch, Achievement achievement, float dx, float dy, float alpha) {
-        b tint = new b(1, 1, 1, 1);
+    void drawAchievement(SpriteBatch batch, Achievement achievement, float dx, float dy, float alpha) {
+        Color tint = new Color(1, 1, 1, 1);
         float w = 700;
         float h = 150;
         float x = toScreenX(dx);
         float y = toScreenY(dy);
 
-        tint.x = alpha;
-        com.badlogic.gdx.graphics.g2d.d rankSprite = Assets.rankSprites.get(achievement.tier);
-        rankSprite.b(x, y);
+        tint.a = alpha;
+        Sprite rankSprite = Assets.rankSprites.get(achievement.tier);
+        rankSprite.setPosition(x, y);
 
-        Assets.whitePixel.a(x, y, w, h);
+        Assets.whitePixel.setBounds(x, y, w, h);
         if (achievement.done) {
-            Assets.whitePixel.b(0.1f, 0.3f, 0.1f, alpha);
+            Assets.whitePixel.setColor(0.1f, 0.3f, 0.1f, alpha);
         } else {
-            Assets.whitePixel.b(0.3f, 0, 0, alpha);
+            Assets.whitePixel.setColor(0.3f, 0, 0, alpha);
         }
-        Assets.whitePixel.a(batch);
+        Assets.whitePixel.draw(batch);
 
         switch (achievement.type) {
             case TOWER2:
-                rankSprite.b(0.4f, 1, 0.4f, alpha);
+                rankSprite.setColor(0.4f, 1, 0.4f, alpha);
                 drawTextCentered(batch, "Tower II", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case TOWER1:
-                rankSprite.b(0.5f, 0.5f, 1, alpha);
+                rankSprite.setColor(0.5f, 0.5f, 1, alpha);
                 drawTextCentered(batch, "Tower I", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case TOWER3:
-                rankSprite.b(1, 0.4f, 0.4f, alpha);
+                rankSprite.setColor(1, 0.4f, 0.4f, alpha);
                 drawTextCentered(batch, "Tower III", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case PURPLES:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Plums", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case STARS:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Stars", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case HORSESHOES:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Horseshoes", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case CHERRIES:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Cherries", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case SEVENS:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Sevens", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case CLOVERS:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Clovers", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case DIAMONDS:
-                rankSprite.b(1, 0.3f, 1, alpha);
+                rankSprite.setColor(1, 0.3f, 1, alpha);
                 drawTextCentered(batch, "Three Diamonds", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case SCORE:
-                rankSprite.b(1, 1, 1, alpha);
+                rankSprite.setColor(1, 1, 1, alpha);
                 drawTextCentered(batch, "Score Achievement", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
             case SPINS:
-                rankSprite.b(1, 1, 0, alpha);
+                rankSprite.setColor(1, 1, 0, alpha);
                 drawTextCentered(batch, "Spins", 450, dy, tint);
                 drawTextCentered(batch, achievement.progress + " / " + achievement.goal, 450, dy + 30, tint);
                 break;
         }
 
-        Assets.whitePixel.b(0f, 0f, 0f, 0.6f * alpha);
-        Assets.whitePixel.a(200 + x, 100 + y, 400, 40);
-        Assets.whitePixel.a(batch);
+        Assets.whitePixel.setColor(0f, 0f, 0f, 0.6f * alpha);
+        Assets.whitePixel.setBounds(200 + x, 100 + y, 400, 40);
+        Assets.whitePixel.draw(batch);
         if (achievement.done) {
-            Assets.whitePixel.b(1, 1, 1, alpha);
+            Assets.whitePixel.setColor(1, 1, 1, alpha);
         } else {
-            Assets.whitePixel.b(1, 0, 0, alpha);
+            Assets.whitePixel.setColor(1, 0, 0, alpha);
         }
-        Assets.whitePixel.a(205 + x, 105 + y, 390 * (achievement.progress / (float) achievement.goal), 30);
-        Assets.whitePixel.a(batch);
+        Assets.whitePixel.setBounds(205 + x, 105 + y, 390 * (achievement.progress / (float) achievement.goal), 30);
+        Assets.whitePixel.draw(batch);
 
-        rankSprite.a(batch);
+        rankSprite.draw(batch);
     }
 
-    private void drawLamp(com.badlogic.gdx.graphics.g2d.e batch, float dx, float dy, boolean bright) {
+    private void drawLamp(SpriteBatch batch, float dx, float dy, boolean bright) {
         float side = 40;
         float x = toScreenX(dx);
         float y = toScreenY(dy);
 
-        markerBase.a(side, side);
+        markerBase.setSize(side, side);
         if (bright) {
-            markerBase.b(1, 1, 1, 1);
+            markerBase.setColor(1, 1, 1, 1);
         } else {
-            markerBase.b(0.5f, 0.5f, 0.5f, 1);
+            markerBase.setColor(0.5f, 0.5f, 0.5f, 1);
         }
-        markerBase.b(x, y);
-        markerBase.a(batch);
+        markerBase.setPosition(x, y);
+        markerBase.draw(batch);
     }
 
     public enum SpinType {
@@ -1696,41 +1704,41 @@ public class SlotMachine {
 
         // resize symbol sprites to the current cell size
         for (Options token : symbolPool) {
-            com.badlogic.gdx.graphics.g2d.d sprite = symbolSprites.get(token.reelWidth);
-            sprite.a(cellSize.d, cellSize.e);
+            Sprite sprite = symbolSprites.get(token.reelWidth);
+            sprite.setSize(cellSize.x, cellSize.y);
         }
         float referenceSide = Math.min(viewWidth, viewHeight);
         float zoom = referenceSide / designHeight;
-        fontBright.a(safeWidth / 600f / zoom);
-        fontShadow.a(safeWidth / 600f / zoom);
+        fontBright.getData().setScale(safeWidth / 600f / zoom);
+        fontShadow.getData().setScale(safeWidth / 600f / zoom);
 
-        backdrop.a(viewWidth, 1.3985239f * viewWidth);
-        backdrop.b(viewLeft, viewBottom);
+        backdrop.setSize(viewWidth, 1.3985239f * viewWidth);
+        backdrop.setPosition(viewLeft, viewBottom);
 
         float cols = columns;
         float rows = this.rows;
 
-        gridRect.c = toScreenX(targetRect.c);
-        gridRect.d = toScreenY(targetRect.d);
-        gridRect.e = targetRect.e;
-        gridRect.f = targetRect.f;
+        gridRect.x = toScreenX(targetRect.x);
+        gridRect.y = toScreenY(targetRect.y);
+        gridRect.width = targetRect.width;
+        gridRect.height = targetRect.height;
 
-        hudRect.c = toScreenX(targetViewport.c);
-        hudRect.d = toScreenY(targetViewport.d);
-        hudRect.e = targetViewport.e;
-        hudRect.f = targetViewport.f;
+        hudRect.x = toScreenX(targetViewport.x);
+        hudRect.y = toScreenY(targetViewport.y);
+        hudRect.width = targetViewport.width;
+        hudRect.height = targetViewport.height;
 
-        // Cells are square. For example, gridRect.f 600 with 3 rows and playerProfile.e 10 gives a
-        // side of 190.
-        cellSize.d = cellSize.e = gridRect.f / rows - playerProfile.e;
+        // Cells are square. For example, gridRect.height 600 with 3 rows and playerProfile.y 10
+        // gives a side of 190.
+        cellSize.x = cellSize.y = gridRect.height / rows - playerProfile.y;
 
         // Centres the reels horizontally across gridRect. The total reel width is cols cells plus
         // cols - 1 gaps.
-        gridOrigin.d = gridRect.c + gridRect.e * 0.5f - ((cols - 1) * playerProfile.d + cols * cellSize.d) * 0.5f;
-        gridOrigin.e = gridRect.d;
+        gridOrigin.x = gridRect.x + gridRect.width * 0.5f - ((cols - 1) * playerProfile.x + cols * cellSize.x) * 0.5f;
+        gridOrigin.y = gridRect.y;
 
-        screenBatch.a(viewWidth, viewHeight);
-        screenBatch.b(viewLeft, viewBottom);
+        screenBatch.setSize(viewWidth, viewHeight);
+        screenBatch.setPosition(viewLeft, viewBottom);
 
         syncButton(itemOne, itemPosOne);
         syncButton(itemTwo, itemPosTwo);
@@ -1759,16 +1767,16 @@ public class SlotMachine {
 
     // design coordinates are scaled to the backdrop's height
     float toScreenY(float worldY) {
-        // viewTop cancels, so this equals worldY * backdrop.e() / designHeight + viewBottom,
+        // viewTop cancels, so this equals worldY * backdrop.getHeight() / designHeight + viewBottom,
         // provided viewTop is not zero.
-        return (backdrop.e() / viewTop) * (worldY / designHeight * viewTop) + viewBottom;
+        return (backdrop.getHeight() / viewTop) * (worldY / designHeight * viewTop) + viewBottom;
     }
 
-    void syncButton(Widget widget, com.badlogic.gdx.math.f layout) {
-        widget.x = toScreenX(layout.c);
-        widget.y = toScreenY(layout.d);
-        widget.width = layout.e;
-        widget.height = layout.f;
+    void syncButton(Widget widget, Rectangle layout) {
+        widget.x = toScreenX(layout.x);
+        widget.y = toScreenY(layout.y);
+        widget.width = layout.width;
+        widget.height = layout.height;
     }
 
     Options randomSymbol() {

@@ -5,8 +5,12 @@ import com.norsalix.ValueCallback;
 import com.norsalix.ads.AdManager;
 import com.norsalix.network.HighscoreClient;
 import com.norsalix.startup.Startup;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Loads every asset into Assets and wires sprites, positions and pay rules onto the slot machine
@@ -16,12 +20,12 @@ public class SlotMachineScreen
 {
     public SlotMachine reelView;
     public GameSave game;
-    public com.badlogic.gdx.graphics.g2d.d resetSprite;
-    public com.badlogic.gdx.graphics.g2d.d resetConfirmSprite;
-    public com.badlogic.gdx.graphics.g2d.d backSprite;
-    public com.badlogic.gdx.graphics.g2d.d speakerSprite;
-    public com.badlogic.gdx.graphics.g2d.d speakerDisabledSprite;
-    public com.badlogic.gdx.graphics.g2d.d changeNameSprite;
+    public Sprite resetSprite;
+    public Sprite resetConfirmSprite;
+    public Sprite backSprite;
+    public Sprite speakerSprite;
+    public Sprite speakerDisabledSprite;
+    public Sprite changeNameSprite;
     /**
      * Result listener that ignores every result.
      */
@@ -52,37 +56,37 @@ public class SlotMachineScreen
 
         Assets.whitePixel = Utils.loadSprite("white.png");
         // Nearest here and on the UI background; every other texture loaded here gets Linear.
-        Assets.whitePixel.j().a(m.a.Nearest, m.a.Nearest);
+        Assets.whitePixel.getTexture().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
 
         // Inclusive bound: 26 clips, tower1-0.mp3 to tower1-25.mp3, so a list index equals its
         // file suffix.
         for (int i = 0; i <= 25; i += 1)
         {
-            Assets.tower1Sounds.add(com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("tower1-" + i + ".mp3")));
+            Assets.tower1Sounds.add(Gdx.audio.newSound(Gdx.files.internal("tower1-" + i + ".mp3")));
         }
 
         // Seven clips, tower2-0.mp3 to tower2-6.mp3.
         for (int i = 0; i <= 6; i += 1)
         {
-            Assets.tower2Sounds.add(com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("tower2-" + i + ".mp3")));
+            Assets.tower2Sounds.add(Gdx.audio.newSound(Gdx.files.internal("tower2-" + i + ".mp3")));
         }
 
-        Assets.spinSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("spin.mp3"));
-        Assets.loseSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("lose-random-gamble.mp3"));
-        Assets.winGambleSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("win-random-gamble.mp3"));
-        Assets.holdSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("hold.mp3"));
-        Assets.holdButtonsSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("hold-buttons.mp3"));
-        Assets.freeSpinSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("free-spin.mp3"));
-        Assets.winSpinSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("win-spin.mp3"));
-        Assets.winSound = com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("win.mp3"));
+        Assets.spinSound = Gdx.audio.newSound(Gdx.files.internal("spin.mp3"));
+        Assets.loseSound = Gdx.audio.newSound(Gdx.files.internal("lose-random-gamble.mp3"));
+        Assets.winGambleSound = Gdx.audio.newSound(Gdx.files.internal("win-random-gamble.mp3"));
+        Assets.holdSound = Gdx.audio.newSound(Gdx.files.internal("hold.mp3"));
+        Assets.holdButtonsSound = Gdx.audio.newSound(Gdx.files.internal("hold-buttons.mp3"));
+        Assets.freeSpinSound = Gdx.audio.newSound(Gdx.files.internal("free-spin.mp3"));
+        Assets.winSpinSound = Gdx.audio.newSound(Gdx.files.internal("win-spin.mp3"));
+        Assets.winSound = Gdx.audio.newSound(Gdx.files.internal("win.mp3"));
 
         // font2 uses the same files as Assets.font; font3 uses the outline variant.
-        com.badlogic.gdx.graphics.g2d.b font2 = Utils.createLabel(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
-        com.badlogic.gdx.graphics.g2d.b font3 = Utils.createLabel(Utils.loadSpriteOpt("roboto-outline_0.png", false), "roboto-outline.fnt");
+        BitmapFont font2 = Utils.createLabel(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
+        BitmapFont font3 = Utils.createLabel(Utils.loadSpriteOpt("roboto-outline_0.png", false), "roboto-outline.fnt");
 
-        Assets.font.a().j().a(m.a.Linear, m.a.Linear);
-        font2.a().j().a(m.a.Linear, m.a.Linear);
-        font3.a().j().a(m.a.Linear, m.a.Linear);
+        Assets.font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        font2.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        font3.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         // The view is built from game, so game comes first. The client connects only after game,
         // its pending controller and achievements are set up.
@@ -93,7 +97,7 @@ public class SlotMachineScreen
         game.initAchievements();
         settings.connect();
 
-        g atlas = new g(com.badlogic.gdx.f.e.b("pack-result/pack.atlas"), true);
+        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("pack-result/pack.atlas"), true);
 
         // rankSprites index i holds atlas region rank<i>, 0 to 11.
         for (int i = 0; i < 12; i += 1)
@@ -110,16 +114,16 @@ public class SlotMachineScreen
         changeNameSprite = loadSprite(atlas, "change-name");
 
         Assets.backgroundDebugSprite = Utils.loadSprite("background-debug.png");
-        Assets.backgroundDebugSprite.j().a(m.a.Linear, m.a.Linear);
+        Assets.backgroundDebugSprite.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         Assets.slotBackgroundSprite = Utils.loadSprite("slotmachine-background.png");
-        Assets.slotBackgroundSprite.j().a(m.a.Linear, m.a.Linear);
+        Assets.slotBackgroundSprite.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         Assets.uiControlsSprite = Utils.loadSprite("ui-controls-01.png");
-        Assets.uiControlsSprite.j().a(m.a.Linear, m.a.Linear);
+        Assets.uiControlsSprite.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         Assets.uiBackgroundSprite = Utils.loadSprite("ui-controls-background-01.png");
-        Assets.uiBackgroundSprite.j().a(m.a.Nearest, m.a.Nearest);
+        Assets.uiBackgroundSprite.getTexture().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
 
         Assets.spinButtonSprite = loadSprite(atlas, "spin-button");
         Assets.holdButtonSprite = loadSprite(atlas, "hold-button");
@@ -147,15 +151,15 @@ public class SlotMachineScreen
     /**
      * Every atlas sprite goes through here, so all of them get Linear.
      */
-    com.badlogic.gdx.graphics.g2d.d loadSprite(g atlas, String name)
+    Sprite loadSprite(TextureAtlas atlas, String name)
     {
-        com.badlogic.gdx.graphics.g2d.d sprite = atlas.a(name);
-        sprite.j().a(m.a.Linear, m.a.Linear);
+        Sprite sprite = atlas.createSprite(name);
+        sprite.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         return sprite;
     }
 
-    void configureWidgets(SlotMachine reelView, g atlas)
+    void configureWidgets(SlotMachine reelView, TextureAtlas atlas)
     {
         reelView.symbolSprites = Assets.symbolSprites;
 
@@ -167,10 +171,10 @@ public class SlotMachineScreen
         reelView.wheelCancelButton.primarySprite = backSprite;
         reelView.okButton.primarySprite = changeNameSprite;
 
-        reelView.playerProfile.a(70.0f, 15.0f);
+        reelView.playerProfile.set(70.0f, 15.0f);
         // 0.90 shrinks only the width: 480 * 0.90 = 432 and 425 * 0.90 = 382.5.
-        reelView.targetViewport.a(175.0f, 408.0f, 480.0f * 0.90f, 384.0f);
-        reelView.targetRect.a(200.0f, 430.0f, 425.0f * 0.90f, 235.0f);
+        reelView.targetViewport.set(175.0f, 408.0f, 480.0f * 0.90f, 384.0f);
+        reelView.targetRect.set(200.0f, 430.0f, 425.0f * 0.90f, 235.0f);
 
         reelView.maxPayLevel = 8;
 
@@ -192,15 +196,15 @@ public class SlotMachineScreen
         // The 128 by 89 markers scaled by 0.3 give 38.4 by 26.7.
         float as = 0.3f;
 
-        reelView.wildMarker.a(128 * as, 89 * as);
-        reelView.blankMarker.a(128 * as, 89 * as);
+        reelView.wildMarker.setSize(128 * as, 89 * as);
+        reelView.blankMarker.setSize(128 * as, 89 * as);
         reelView.doubleMarkerLeft = loadSprite(atlas, "nudge-plus");
         reelView.doubleMarkerRight = loadSprite(atlas, "nudge-star");
 
-        for (com.badlogic.gdx.graphics.g2d.d overlaySprite : reelView.overlaySprites)
+        for (Sprite overlaySprite : reelView.overlaySprites)
         {
             // Runs after all six nudge overlays are added, so each gets 0.75.
-            overlaySprite.a(0.75f);
+            overlaySprite.setScale(0.75f);
         }
 
         reelView.screenBatch = Assets.backgroundDebugSprite;
@@ -212,13 +216,13 @@ public class SlotMachineScreen
         reelView.itemOne.sprite = loadSprite(atlas, "rank-label");
         // The three labels share x 645 and size 214.2 by 84.6 (119 and 47 times 1.8), stacked at y
         // 402, 337 and 270.
-        reelView.itemPosOne.a(640.0f + 5.0f, 397.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
+        reelView.itemPosOne.set(640.0f + 5.0f, 397.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
 
         reelView.itemTwo.sprite = loadSprite(atlas, "score-label");
-        reelView.itemPosTwo.a(640.0f + 5.0f, 332.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
+        reelView.itemPosTwo.set(640.0f + 5.0f, 332.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
 
         reelView.itemThree.sprite = loadSprite(atlas, "credits-label");
-        reelView.itemPosThree.a(640.0f + 5.0f, 265.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
+        reelView.itemPosThree.set(640.0f + 5.0f, 265.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
 
         // extraItems needs at least four entries, easy to insane in index order.
         reelView.extraItems.get(0).sprite = loadSprite(atlas, "difficulty-easy");
@@ -227,29 +231,29 @@ public class SlotMachineScreen
         reelView.extraItems.get(3).sprite = loadSprite(atlas, "difficulty-insane");
 
         // Size 251.6 by 73.1, from 148 and 43 times 1.7.
-        reelView.extraItemPos.a(280.0f, 360.0f, 148.0f * 1.70f, 43.0f * 1.70f);
+        reelView.extraItemPos.set(280.0f, 360.0f, 148.0f * 1.70f, 43.0f * 1.70f);
 
         // Three hold buttons 128 apart at x 210, 338 and 466, each 106.4 by 67.2. reelButtons must
         // already hold three entries. Positions are appended, not replaced.
         for (int i = 0; i < 3; i += 1)
         {
-            reelView.reelButtonPos.add(new com.badlogic.gdx.math.f(210 + i * 128, 610.0f, 76.0f * 1.4f, 48.0f * 1.4f));
+            reelView.reelButtonPos.add(new Rectangle(210 + i * 128, 610.0f, 76.0f * 1.4f, 48.0f * 1.4f));
             reelView.reelButtons.get(i).primarySprite = Assets.holdButtonSprite;
         }
 
         // Right column at x 785: gear at y 512 and cup at 582, each 76.8 square.
-        reelView.continuePos.a(145.0f + 640.0f, 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
+        reelView.continuePos.set(145.0f + 640.0f, 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
         reelView.continueButton.primarySprite = loadSprite(atlas, "gear");
-        reelView.wheelPos.a(145.0f + 640.0f, 70.0f + 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
+        reelView.wheelPos.set(145.0f + 640.0f, 70.0f + 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
         reelView.wheelButton.primarySprite = loadSprite(atlas, "cup");
         // Left column at x 640: score at y 512, accept at 567 and spin at 624, each 121.6 by 76.8.
-        reelView.scorePos.a(640.0f, 512.0f, 76.0f * 1.60f, 48.0f * 1.60f);
+        reelView.scorePos.set(640.0f, 512.0f, 76.0f * 1.60f, 48.0f * 1.60f);
         reelView.scoreButton.primarySprite = loadSprite(atlas, "rank-button");
 
-        reelView.acceptPos.a(640.0f, 55.0f + 512.0f, 76.0f * 1.6f, 48.0f * 1.6f);
+        reelView.acceptPos.set(640.0f, 55.0f + 512.0f, 76.0f * 1.6f, 48.0f * 1.6f);
         reelView.acceptButton.primarySprite = loadSprite(atlas, "accept-button");
 
-        reelView.spinPos.a(640.0f, 512.0f + 112.0f, 76.0f * 1.60f, 48.0f * 1.60f);
+        reelView.spinPos.set(640.0f, 512.0f + 112.0f, 76.0f * 1.60f, 48.0f * 1.60f);
         reelView.spinButton.primarySprite = Assets.spinButtonSprite;
         reelView.spinButtonIdle = Assets.spinButtonSprite;
         reelView.spinButtonRandom = loadSprite(atlas, "gamble-button");

@@ -2,24 +2,24 @@ package com.norsalix.tripletowerslots;
 
 import com.norsalix.ScreenSwitcher;
 import com.norsalix.tripletowerslots.a.GameScreen;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationAdapter;
 
-public class SlotsApp extends b_2 {
+public class SlotsApp extends ApplicationAdapter {
     ScreenSwitcher screen;
     public SlotMachineScreen host;
 
     public SlotsApp(SlotMachineScreen host) { this.host = host; }
 
     /**
-     * screen is only set here. b() and resize() use it, so they must not run before a().
+     * screen is only set here. render() and resize() use it, so they must not run before create().
      */
     @Override
-    public void a() {
+    public void create() {
         screen = new ScreenSwitcher(new GameScreen(host));
     }
 
     @Override
-    public void b() { screen.screen.render(); }
+    public void render() { screen.screen.render(); }
 
     @Override
     public void resize(int width, int height) { screen.screen.resize(width, height); }

@@ -1,11 +1,11 @@
 package com.norsalix.ui;
 
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class ImageWidget extends Widget
 {
-    public d sprite = null;
+    public Sprite sprite = null;
 
     public ImageWidget()
     {
@@ -16,15 +16,15 @@ public class ImageWidget extends Widget
      * it.
      */
     @Override
-    public void drawChildren(e batch, float rectX, float rectY, float rectWidth, float rectHeight)
+    public void drawChildren(SpriteBatch batch, float rectX, float rectY, float rectWidth, float rectHeight)
     {
         float xx = rectX + computeX(rectWidth);
         float yy = rectY + computeY(rectHeight);
 
         super.drawChildren(batch, xx, yy, rectWidth, rectHeight);
 
-        sprite.a(xx, yy, width, height);
+        sprite.setBounds(xx, yy, width, height);
 
-        sprite.a(batch);
+        sprite.draw(batch);
     }
 }

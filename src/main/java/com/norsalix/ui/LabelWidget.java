@@ -1,7 +1,8 @@
 package com.norsalix.ui;
 
-import com.badlogic.gdx.graphics.g2d.b;
-import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class LabelWidget extends Widget
 {
@@ -10,9 +11,9 @@ public class LabelWidget extends Widget
     float textWidth;
     float textHeight;
 
-    b font;
+    BitmapFont font;
 
-    public LabelWidget(String text_, b font_)
+    public LabelWidget(String text_, BitmapFont font_)
     {
         super();
 
@@ -31,8 +32,8 @@ public class LabelWidget extends Widget
         {
             text = text_;
 
-            textWidth = font.a(text_).a;
-            textHeight = font.a(text_).b;
+            textWidth = new GlyphLayout(font, text_).width;
+            textHeight = new GlyphLayout(font, text_).height;
         }
     }
 
@@ -47,14 +48,14 @@ public class LabelWidget extends Widget
      * lands on top.
      */
     @Override
-    public void drawChildren(e batch, float rectX, float rectY, float rectWidth, float rectHeight)
+    public void drawChildren(SpriteBatch batch, float rectX, float rectY, float rectWidth, float rectHeight)
     {
         float xx = rectX + computeX(rectWidth);
         float yy = rectY + computeY(rectHeight);
 
         super.drawChildren(batch, xx, yy, rectWidth, rectHeight);
 
-        font.a(color);
-        font.a(batch, text, xx, yy);
+        font.setColor(color);
+        font.draw(batch, text, xx, yy);
     }
 }

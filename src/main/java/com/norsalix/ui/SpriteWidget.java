@@ -1,27 +1,27 @@
 package com.norsalix.ui;
 
 import com.norsalix.Callback;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Button built from up to three stacked sprites; a touch inside its bounds runs the callback.
  */
 public class SpriteWidget extends Widget
 {
-    public d primarySprite;
-    public d secondarySprite;
-    d overlaySprite;
+    public Sprite primarySprite;
+    public Sprite secondarySprite;
+    Sprite overlaySprite;
 
     float spacing;
 
-    public b primaryTint;
-    public b secondaryTint;
+    public Color primaryTint;
+    public Color secondaryTint;
 
     public Callback clickable = null;
 
-    public SpriteWidget(Callback clickable, d primarySprite, d secondarySprite)
+    public SpriteWidget(Callback clickable, Sprite primarySprite, Sprite secondarySprite)
     {
         super();
 
@@ -29,8 +29,8 @@ public class SpriteWidget extends Widget
         this.primarySprite = primarySprite;
         this.secondarySprite = secondarySprite;
 
-        primaryTint = new b(1.0f, 1.0f, 1.0f, 1.0f);
-        secondaryTint = new b(1.0f, 1.0f, 1.0f, 1.0f);
+        primaryTint = new Color(1.0f, 1.0f, 1.0f, 1.0f);
+        secondaryTint = new Color(1.0f, 1.0f, 1.0f, 1.0f);
 
         overlaySprite = null;
     }
@@ -49,7 +49,7 @@ public class SpriteWidget extends Widget
     }
 
     @Override
-    public void drawChildren(e batch, float rectX, float rectY, float rectWidth, float rectHeight)
+    public void drawChildren(SpriteBatch batch, float rectX, float rectY, float rectWidth, float rectHeight)
     {
         float xx = rectX + computeX(rectWidth);
         float yy = rectY + computeY(rectHeight);
@@ -60,24 +60,24 @@ public class SpriteWidget extends Widget
         // skipped when null.
         if (primarySprite != null)
         {
-            primarySprite.a(primaryTint);
-            primarySprite.a(xx, yy, this.width, this.height);
-            primarySprite.a(batch);
+            primarySprite.setColor(primaryTint);
+            primarySprite.setBounds(xx, yy, this.width, this.height);
+            primarySprite.draw(batch);
         }
 
         if (secondarySprite != null)
         {
-            secondarySprite.a(secondaryTint);
-            secondarySprite.a(xx, yy, this.width, this.height);
-            secondarySprite.a(batch);
+            secondarySprite.setColor(secondaryTint);
+            secondarySprite.setBounds(xx, yy, this.width, this.height);
+            secondarySprite.draw(batch);
         }
 
         if (this.overlaySprite != null)
         {
             // The overlay gets width * spacing where the others get height: width 100 and spacing
             // 0.5 give 50.
-            overlaySprite.a(xx, yy, width, width * spacing);
-            overlaySprite.a(batch);
+            overlaySprite.setBounds(xx, yy, width, width * spacing);
+            overlaySprite.draw(batch);
         }
     }
 }

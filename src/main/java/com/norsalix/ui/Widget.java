@@ -1,7 +1,7 @@
 package com.norsalix.ui;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class Widget
     public float width;
     public float height;
 
-    public b color;
+    public Color color;
 
     public Widget parent;
 
@@ -33,7 +33,7 @@ public class Widget
 
     public Widget()
     {
-        color = new b(1.0f, 1.0f, 1.0f, 1.0f);
+        color = new Color(1.0f, 1.0f, 1.0f, 1.0f);
         parent = null;
 
         children = new ArrayList<>();
@@ -108,7 +108,7 @@ public class Widget
     /**
      * Layout starts at origin 0,0 with the whole window as the rectangle.
      */
-    public void draw(e batch, float windowWidth, float windowHeight)
+    public void draw(SpriteBatch batch, float windowWidth, float windowHeight)
     {
         drawChildren(batch, 0.0f, 0.0f, windowWidth, windowHeight);
     }
@@ -117,7 +117,7 @@ public class Widget
      * Passes the rectangle on unchanged; subclasses shift it by their own position before
      * recursing.
      */
-    protected void drawChildren(e batch, float rectX, float rectY, float rectWidth, float rectHeight)
+    protected void drawChildren(SpriteBatch batch, float rectX, float rectY, float rectWidth, float rectHeight)
     {
         for (Widget child : children)
         {

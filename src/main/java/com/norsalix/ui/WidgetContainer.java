@@ -2,7 +2,7 @@ package com.norsalix.ui;
 
 import com.norsalix.GameScreen;
 import com.norsalix.TouchInput;
-import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class WidgetContainer
         widgets.add(widget);
     }
 
-    public void draw(e batch, float windowWidth, float windowHeight)
+    public void draw(SpriteBatch batch, float windowWidth, float windowHeight)
     {
         for (Widget widget : widgets)
         {

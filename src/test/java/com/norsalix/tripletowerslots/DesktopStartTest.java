@@ -48,8 +48,8 @@ public class DesktopStartTest {
             int frames;
 
             @Override
-            public void b() {
-                super.b();
+            public void render() {
+                super.render();
                 try {
                     assertTrue("step timed out", ++frames < 3600);
                     if (steps.isEmpty()) Gdx.app.exit();

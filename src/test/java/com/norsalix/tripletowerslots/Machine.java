@@ -1,6 +1,7 @@
 package com.norsalix.tripletowerslots;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.backends.lwjgl3.audio.mock.MockAudio;
 import com.norsalix.GameScreen;
@@ -63,8 +64,8 @@ class Machine {
         game.active = false;
     }
 
-    static com.badlogic.gdx.b.b sound() {
-        return com.badlogic.gdx.f.c.a(com.badlogic.gdx.f.e.b("spin.mp3"));
+    static Sound sound() {
+        return Gdx.audio.newSound(Gdx.files.internal("spin.mp3"));
     }
 
     void tick(int updates) {

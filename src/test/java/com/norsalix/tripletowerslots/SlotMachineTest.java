@@ -235,9 +235,9 @@ public class SlotMachineTest {
 
         m.view.wheelButton.clickable.call();
         assertTrue(m.view.showWheel);
-        m.screen.input.a(100, 600, 0, 0);
+        m.screen.input.touchDown(100, 600, 0, 0);
         m.tick(1);
-        m.screen.input.a(100, 500, 0);
+        m.screen.input.touchDragged(100, 500, 0);
         m.tick(2);
         assertTrue(m.view.wheelOffset < 0);
         m.view.wheelCancelButton.clickable.call();

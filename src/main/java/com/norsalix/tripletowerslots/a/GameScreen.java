@@ -64,8 +64,8 @@ public class GameScreen extends com.norsalix.GameScreen {
     @Override
     public void draw(float delta) {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        batch.b();
+        batch.begin();
         game.reelView.render(batch, camera);
-        batch.d();
+        batch.end();
     }
 }

@@ -8,7 +8,7 @@ import com.norsalix.ui.SpriteWidget;
 import com.norsalix.ui.WidgetContainer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * Settings with a two-step credit reset and a toggle of the saved started flag.
@@ -22,11 +22,11 @@ public class SettingsScreen extends GameScreen {
         public void run() {}
     };
     public SlotMachineScreen game;
-    public b font;
+    public BitmapFont font;
     GameScreen previous;
     WidgetContainer stage;
 
-    public SettingsScreen(SlotMachineScreen game, b font, GameScreen previous) {
+    public SettingsScreen(SlotMachineScreen game, BitmapFont font, GameScreen previous) {
         this.game = game;
         this.font = font;
         this.previous = previous;
@@ -136,8 +136,8 @@ public class SettingsScreen extends GameScreen {
     @Override
     public void draw(float delta) {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        batch.b();
+        batch.begin();
         stage.draw(batch, windowWidth, windowHeight);
-        batch.d();
+        batch.end();
     }
 }
