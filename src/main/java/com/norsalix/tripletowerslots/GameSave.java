@@ -113,8 +113,8 @@ public class GameSave {
         achievements.add(createAchievement(9, GoalType.TOWER3, 0, 10));
         achievements.add(createAchievement(10, GoalType.TOWER3, 0, 5));
         achievements.add(createAchievement(11, GoalType.TOWER3, 0, 5));
-        load2();
-        save2();
+        load();
+        save();
     }
 
     /**
@@ -178,7 +178,7 @@ public class GameSave {
      * Overwrites the file rather than appending. An IOException is only logged, so the caller is
      * never told the save failed.
      */
-    public void save2() {
+    public void save() {
         if (!saveEnabled) return;
         FileHandle save = Gdx.files.local(getSavePath());
         try (DataOutputStream output = new DataOutputStream(save.write(false))) {
@@ -237,7 +237,7 @@ public class GameSave {
         for (int i = 0; i < symbolCounts.length; ++i) output.writeInt(symbolCounts[i]);
         for (int i = 0; i < towerCounts.length; ++i) output.writeInt(towerCounts[i]);
 
-        // stores the file check that load2() verifies
+        // stores the file check that load() verifies
         Utils.appendCheck(getSavePath());
     }
 
@@ -246,7 +246,7 @@ public class GameSave {
      * missing file or a read error is only logged, and fields read before the error keep their
      * loaded values.
      */
-    public void load2() {
+    public void load() {
         if (!saveEnabled) return;
         FileHandle save = Gdx.files.local(getSavePath());
         try (DataInputStream input = new DataInputStream(save.read())) {

@@ -37,7 +37,7 @@ import static com.norsalix.GameScreen.viewWidth;
 /**
  * Reel machine with two bonus towers and a lamp ladder. It owns the symbol grid, the per-reel spin
  * animation and the overlays. All run state that persists (credits, bonuses, counters, spin state)
- * lives in game, and each state change is followed by game.save2().
+ * lives in game, and each state change is followed by game.save().
  */
 public class SlotMachine {
     public Sprite panel;
@@ -436,7 +436,7 @@ public class SlotMachine {
         game.stars = 0;
         game.credits += spinResult.totalPayout;
         game.bonus = GameSave.BonusType.NONE;
-        game.save2();
+        game.save();
     }
 
     /**
@@ -534,7 +534,7 @@ public class SlotMachine {
             // The ladder always restarts from zero after a payout, and any held reels have already
             // been released.
             game.multiplier = 0;
-            game.save2();
+            game.save();
         }
     }
 
@@ -592,15 +592,15 @@ public class SlotMachine {
                         break;
                 }
             }
-            game.save2();
+            game.save();
             return true;
         } else if (game.bonus == GameSave.BonusType.PLUS) {
             resetPlusState();
-            game.save2();
+            game.save();
             return true;
         } else if (game.bonus == GameSave.BonusType.STAR) {
             resetPlusState();
-            game.save2();
+            game.save();
             return true;
         } else if (game.active) {
             game.active = false;
@@ -818,7 +818,7 @@ public class SlotMachine {
 
             if (game.host.ownHighscore != null && game.host.ownHighscore.rank > 0 && game.totalWon < game.host.ownHighscore.score) {
                 game.totalWon = game.host.ownHighscore.score;
-                game.save2();
+                game.save();
             }
 
             // The countdown is in updates. A successful highscore request waits 18000 updates. A
@@ -865,7 +865,7 @@ public class SlotMachine {
                     } else {
                         game.spinState = GameSave.SpinState.READY;
                         game.resetState();
-                        game.save2();
+                        game.save();
                     }
                     resetCooldown = 20;
                 } else {
@@ -1095,7 +1095,7 @@ public class SlotMachine {
                 // before saving and before the score is sent.
                 game.credits += spinResult.totalPayout;
                 game.totalWon = Math.max(game.totalWon, game.credits);
-                game.save2();
+                game.save();
 
                 game.host.score = game.totalWon;
                 game.host.sendHighscore();
@@ -1113,7 +1113,7 @@ public class SlotMachine {
                     game.maxSpins--;
                 }
 
-                game.save2();
+                game.save();
             }
 
             scoreTracker.target = game.credits;

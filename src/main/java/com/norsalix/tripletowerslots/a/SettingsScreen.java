@@ -71,7 +71,7 @@ public class SettingsScreen extends GameScreen {
             @Override
             public void run() {
                 game.game.resetState();
-                game.game.save2();
+                game.game.save();
                 resetButton.visible = false;
                 noteLabel.visible = false;
             }
@@ -93,7 +93,7 @@ public class SettingsScreen extends GameScreen {
                 } else {
                     toggleButton.primarySprite = game.speakerDisabledSprite;
                 }
-                game.game.save2();
+                game.game.save();
             }
         }, game.game.started ? game.speakerSprite : game.speakerDisabledSprite, null);
         toggleButton.x = 100;
