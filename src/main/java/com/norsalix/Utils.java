@@ -196,7 +196,7 @@ public class Utils {
                 previous = hash;
             }
         } catch (IOException e) {
-            Log2.logger.log("calculate_check(): " + e.getMessage());
+            Log.logger.log("calculate_check(): " + e.getMessage());
         }
 
         return hash;
@@ -214,7 +214,7 @@ public class Utils {
                 stream.writeInt(check);
             }
         } catch (Exception e) {
-            Log2.logger.log("append_check(): " + e.getMessage());
+            Log.logger.log("append_check(): " + e.getMessage());
         }
 
     }
@@ -232,7 +232,7 @@ public class Utils {
                 return check;
             }
         } catch (IOException e) {
-            Log2.logger.log("get_check(): " + e.getMessage());
+            Log.logger.log("get_check(): " + e.getMessage());
             // An IO failure returns 0, which could also be a real check value.
             return 0;
         }

@@ -1,7 +1,7 @@
 package com.norsalix.network;
 
 import com.norsalix.ClientInfo;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.Utils;
 
 import java.io.DataInputStream;
@@ -107,10 +107,10 @@ public final class HighscoreClient {
             socket.connect(new InetSocketAddress(InetAddress.getByName(host), 5678));
             selector = Selector.open();
             socket.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_WRITE);
-            Log2.logger.log("login[attempt]: " + socket.socket().isConnected());
+            Log.logger.log("login[attempt]: " + socket.socket().isConnected());
         }
         catch (Exception e) {
-            Log2.logger.log("login[ERROR]: " + e.getMessage());
+            Log.logger.log("login[ERROR]: " + e.getMessage());
         }
     }
 
@@ -144,15 +144,15 @@ public final class HighscoreClient {
     public void sendHighscore() {
         if (disabled) return;
         if (state != ConnectionState.LOGGED_IN) {
-            Log2.logger.logTagged("send_highscore", "not connected!");
+            Log.logger.logTagged("send_highscore", "not connected!");
             return;
         }
         if (score == 0 || lastSentScore == score && lastSentName.equals(playerName)) {
-            Log2.logger.logTagged("send_highscore", "nothing changed");
+            Log.logger.logTagged("send_highscore", "nothing changed");
             return;
         }
         try {
-            Log2.logger.logTagged("send_highscore", "sending...");
+            Log.logger.logTagged("send_highscore", "sending...");
             ByteBuffer buf = ByteBuffer.allocate(1024);
             writeInt(buf, 2);
             String name = sanitize(playerName);
@@ -173,17 +173,17 @@ public final class HighscoreClient {
             socket.write(buf);
             lastSentScore = score;
             lastSentName = name;
-            Log2.logger.log("send_highscore[SUCCESS]: " + score);
+            Log.logger.log("send_highscore[SUCCESS]: " + score);
         } catch (Exception e) {
             state = ConnectionState.NOTHING;
-            Log2.logger.logTagged("send_highscore[ERROR]", e.getMessage());
+            Log.logger.logTagged("send_highscore[ERROR]", e.getMessage());
         }
     }
 
     public boolean requestHighscores() {
         if (disabled) return false;
         if (state != ConnectionState.LOGGED_IN) {
-            Log2.logger.log("get_highscore_list[ConnectionStatus]: " + state);
+            Log.logger.log("get_highscore_list[ConnectionStatus]: " + state);
             return false;
         }
         try {
@@ -193,7 +193,7 @@ public final class HighscoreClient {
             ((Buffer) buf).flip();
             socket.write(buf);
         } catch (Exception e) {
-            Log2.logger.log(Utils.formatException("get_highscore_list", e));
+            Log.logger.log(Utils.formatException("get_highscore_list", e));
             state = ConnectionState.NOTHING;
             return false;
         }
@@ -203,7 +203,7 @@ public final class HighscoreClient {
     public boolean requestAdFrequencies() {
         if (disabled) return false;
         if (state != ConnectionState.LOGGED_IN) {
-            Log2.logger.log("get_ad_frequencies[ConnectionStatus]: " + state);
+            Log.logger.log("get_ad_frequencies[ConnectionStatus]: " + state);
             return false;
         }
         try {
@@ -212,7 +212,7 @@ public final class HighscoreClient {
             ((Buffer) buf).flip();
             socket.write(buf);
         } catch (Exception e) {
-            Log2.logger.log(Utils.formatException("get_ad_frequencies", e));
+            Log.logger.log(Utils.formatException("get_ad_frequencies", e));
             state = ConnectionState.NOTHING;
             return false;
         }
@@ -264,7 +264,7 @@ public final class HighscoreClient {
                 messageLength = readInt(readBuffer);
             }
             if (readBuffer.remaining() >= messageLength) {
-                Log2.logger.log("message_id, message_length: " + messageId + ", " + messageLength + ", " + readBuffer.limit());
+                Log.logger.log("message_id, message_length: " + messageId + ", " + messageLength + ", " + readBuffer.limit());
             } else {
                 return;
             }
@@ -275,9 +275,9 @@ public final class HighscoreClient {
                     highscores.clear();
                     totalHighscores = readInt(readBuffer);
                     rankOffset = readInt(readBuffer);
-                    Log2.logger.log("highscores: " + rankOffset + " / " + totalHighscores);
+                    Log.logger.log("highscores: " + rankOffset + " / " + totalHighscores);
                     int len = readInt(readBuffer);
-                    Log2.logger.log("len: " + len);
+                    Log.logger.log("len: " + len);
                     for (int i=0;i<len;i++) {
                         int id = readInt(readBuffer);
                         String name = "";
@@ -291,7 +291,7 @@ public final class HighscoreClient {
                         highscores.add(new Highscore(id, name, score, -1));
                     }
                     Collections.sort(highscores);
-                    Log2.logger.log("highscore_list> " + playerId);
+                    Log.logger.log("highscore_list> " + playerId);
                     ownHighscore = null;
                     for (Highscore h : highscores) {
                         if (h.id == playerId) {
@@ -300,7 +300,7 @@ public final class HighscoreClient {
                         }
                     }
                     if (ownHighscore == null) {
-                        Log2.logger.log("insert-highscore");
+                        Log.logger.log("insert-highscore");
                         ownHighscore = new Highscore(playerId, playerName, score, 0);
                         highscores.add(ownHighscore);
                     }
@@ -312,7 +312,7 @@ public final class HighscoreClient {
                     for (Highscore h : highscores) {
                         h.rank = rankOffset + rank;
                         rank++;
-                        Log2.logger.log("highscore[" + h.name + "]: " + h.score + ", " + h.rank);
+                        Log.logger.log("highscore[" + h.name + "]: " + h.score + ", " + h.rank);
                     }
 
                     if (highscores.size() > maxVisible) {
@@ -363,13 +363,13 @@ public final class HighscoreClient {
                     int connected = readInt(readBuffer);
                     playerId = readInt(readBuffer);
                     listener.onLoginStatus(connected == 1, playerId);
-                    Log2.logger.log("connection_status[" + playerId + "]: " + state);
+                    Log.logger.log("connection_status[" + playerId + "]: " + state);
                     break;
             }
         } catch (Exception e) {
-            Log2.logger.log("handle_messages[ERROR]: " + e.getMessage());
+            Log.logger.log("handle_messages[ERROR]: " + e.getMessage());
             for (StackTraceElement e2 : e.getStackTrace()) {
-                Log2.logger.log("    " + e2);
+                Log.logger.log("    " + e2);
             }
             state = ConnectionState.NOTHING;
         }
@@ -441,9 +441,9 @@ public final class HighscoreClient {
                 }
             } catch (Exception e) {
                 cooldown = 15 * 60;
-                Log2.logger.log("tick[ERROR][" + state + "]: " + e.getMessage());
+                Log.logger.log("tick[ERROR][" + state + "]: " + e.getMessage());
                 for (StackTraceElement e2 : e.getStackTrace()) {
-                    Log2.logger.log("    " + e2);
+                    Log.logger.log("    " + e2);
                 }
             }
         }
@@ -452,7 +452,7 @@ public final class HighscoreClient {
             if (loginRetries > 5 * 60) {
                 loginRetries = 0;
                 cooldown = 0;
-                Log2.logger.log("attempt login!");
+                Log.logger.log("attempt login!");
                 connect();
             }
         }

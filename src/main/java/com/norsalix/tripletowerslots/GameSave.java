@@ -1,6 +1,6 @@
 package com.norsalix.tripletowerslots;
 
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.Utils;
 import com.norsalix.ads.AdManager;
 import com.norsalix.network.HighscoreClient;
@@ -184,7 +184,7 @@ public class GameSave {
         try (DataOutputStream output = new DataOutputStream(save.write(false))) {
             write(output);
         } catch (IOException error) {
-            Log2.logger.log("save(): " + error.getMessage());
+            Log.logger.log("save(): " + error.getMessage());
         }
     }
 
@@ -255,7 +255,7 @@ public class GameSave {
             int storedCheck = Utils.getCheck(getSavePath());
 
             if (calculatedCheck != storedCheck) {
-                Log2.logger.log("file check failed: " + calculatedCheck + ", " + storedCheck);
+                Log.logger.log("file check failed: " + calculatedCheck + ", " + storedCheck);
             } else {
                 int version = input.readInt();
                 // Version 0 is the older, shorter layout. Any other value throws and ends up in
@@ -267,7 +267,7 @@ public class GameSave {
                 }
             }
         } catch (Exception error) {
-            Log2.logger.log("load(): " + error.getMessage());
+            Log.logger.log("load(): " + error.getMessage());
         }
     }
 

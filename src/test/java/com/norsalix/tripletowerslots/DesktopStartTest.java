@@ -5,7 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.norsalix.GameScreen;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.LogSink;
 import com.norsalix.tripletowerslots.a.SettingsScreen;
 import com.norsalix.ui.SpriteWidget;
@@ -36,7 +36,7 @@ public class DesktopStartTest {
 
     @Test
     public void everyScreenOpensAndTakesInput() throws Throwable {
-        Log2.logger = new LogSink() {
+        Log.logger = new LogSink() {
             public void log(String message) { log.add(message); }
 
             public void logTagged(String tag, String message) { log.add(tag + ": " + message); }

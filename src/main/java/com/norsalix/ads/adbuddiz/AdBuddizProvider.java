@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.norsalix.Callback;
 import com.norsalix.DelayedAction;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.ads.AdProvider;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizDelegate;
@@ -43,7 +43,7 @@ public class AdBuddizProvider extends AdProvider {
 
 	@Override
 	public boolean show() {
-		Log2.logger.log("AdBuddiz: show_ad");
+		Log.logger.log("AdBuddiz: show_ad");
 		if (!AdBuddiz.isReadyToShowAd(activity)) return false;
 		new Thread(new DelayedAction(70, new Callback() {
 			@Override
@@ -63,27 +63,27 @@ public class AdBuddizProvider extends AdProvider {
 					AdBuddiz.setDelegate(new AdBuddizDelegate() {
 						@Override
 						public void didCacheAd() {
-							Log2.logger.log("didCacheAd");
+							Log.logger.log("didCacheAd");
 						}
 						
 						@Override
 						public void didShowAd() {
-							Log2.logger.log("didShowAd");
+							Log.logger.log("didShowAd");
 						}
 				   
 						@Override
 						public void didFailToShowAd(AdBuddizError error) {
-							Log2.logger.log("didFailToShowAd");
+							Log.logger.log("didFailToShowAd");
 						}
 				   
 						@Override
 						public void didClick() {
-							Log2.logger.log("didClick");
+							Log.logger.log("didClick");
 						}
 				   
 						@Override
 						public void didHideAd() {
-							Log2.logger.log("didHideAd");
+							Log.logger.log("didHideAd");
 						}
 					});
  				}

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.norsalix.Callback;
 import com.norsalix.DelayedAction;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.ads.AdProvider;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
@@ -44,7 +44,7 @@ public class MobileCoreProvider extends AdProvider {
 
 	@Override
 	public boolean show() {
-		Log2.logger.log("MobileCore: show_ad, " + MobileCore.isInterstitialReady());
+		Log.logger.log("MobileCore: show_ad, " + MobileCore.isInterstitialReady());
 		if (!MobileCore.isInterstitialReady())
 			return false;
 		

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.norsalix.Callback;
 import com.norsalix.DelayedAction;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.ads.AdProvider;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdDisplayListener;
@@ -75,7 +75,7 @@ public class StartAppProvider extends AdProvider {
 	@Override
 	public boolean show() {
 		boolean success = false;
-		Log2.logger.log("StartApp: show_ad, " + ad.getState());
+		Log.logger.log("StartApp: show_ad, " + ad.getState());
 		if (!adReady || ad.getState() != Ad.AdState.READY) {
 			load();
 		}

@@ -1,7 +1,7 @@
 package com.norsalix.tripletowerslots.a;
 
 import com.norsalix.Callback;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.tripletowerslots.Assets;
 import com.norsalix.tripletowerslots.SlotMachineScreen;
 import com.badlogic.gdx.Gdx;
@@ -42,10 +42,10 @@ public class GameScreen extends com.norsalix.GameScreen {
             case 62: // space
                 game.reelView.spinReels(); break;
             case 41: // M
-                Log2.logger.log("mouse: " + screenToWorldX(input.x) + ", " + screenToWorldY(input.y)); break;
+                Log.logger.log("mouse: " + screenToWorldX(input.x) + ", " + screenToWorldY(input.y)); break;
             // -1 is treated as no key and is not logged. Every other unhandled key code is logged.
             case -1: break;
-            default: Log2.logger.log("input.key: " + input.pressedKey); break;
+            default: Log.logger.log("input.key: " + input.pressedKey); break;
         }
         game.reelView.cameraOffset.set(screenToWorldX(input.x), screenToWorldY(input.y));
         // resetTiming is handed to the reel view before update() and read back after it, so a

@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.Log;
 
 import com.norsalix.LogSink;
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.Utils;
 import com.norsalix.ValueCallback;
 import com.norsalix.ads.adbuddiz.AdBuddizProvider;
@@ -46,7 +45,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		appData = new SlotMachineScreen();
 
-		Log2.logger = new LogSink() {
+		Log.logger = new LogSink() {
 
 			@Override
 			public void log(String str) {
@@ -55,15 +54,15 @@ public class AndroidLauncher extends AndroidApplication {
 
 			@Override
 			public void logTagged(String tag, String str) {
-				Log.d(tag, str);
+				android.util.Log.d(tag, str);
 			}
 
 		};
 		
-		Log2.logger.logTagged("   MainActivity   ", "onCreate");
+		Log.logger.logTagged("   MainActivity   ", "onCreate");
 		// This runs before accountId is replaced below, so it logs the length of the value
 		// SlotMachineScreen starts with.
-		Log2.logger.logTagged("   MainActivity   ", " :: "
+		Log.logger.logTagged("   MainActivity   ", " :: "
 				+ appData.settings.clientInfo.key.length);
 
 		// Kept ahead of the two hashBytes calls below.
@@ -91,9 +90,9 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	void initAds() {
-		Log2.logger.logTagged("=init_ads=", "init_ads!");
-		Log2.logger.log("appdata: " + appData);
-		Log2.logger.log("appdata.ad_manager: " + appData.controller);
+		Log.logger.logTagged("=init_ads=", "init_ads!");
+		Log.logger.log("appdata: " + appData);
+		Log.logger.log("appdata.ad_manager: " + appData.controller);
 
 		appData.controller.addProvider(new StartAppProvider(this,
 				"YOUR_STARTAPP_APP_ID", 35, SDKAdPreferences.Gender.FEMALE));
@@ -105,7 +104,7 @@ public class AndroidLauncher extends AndroidApplication {
 		// Runs only after all three providers have been added.
 		appData.controller.init();
 
-		Log2.logger.logTagged("=init_ads=", "end: init_ads!");
+		Log.logger.logTagged("=init_ads=", "end: init_ads!");
 	}
 
 	void startNameActivity(boolean cancelable) {
@@ -141,7 +140,7 @@ public class AndroidLauncher extends AndroidApplication {
 			appData.settings.playerName = message;
 			// Redraws so the new name appears at once.
 			graphics.requestRendering();
-			Log2.logger.logTagged("  ---MainActivity", "  > onActivityResult: "
+			Log.logger.logTagged("  ---MainActivity", "  > onActivityResult: "
 					+ message);
 		}
 	}
@@ -195,7 +194,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Log2.logger.logTagged("  ---MainActivity", "onSaveInstanceState");
+		Log.logger.logTagged("  ---MainActivity", "onSaveInstanceState");
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.norsalix.tripletowerslots.desktop;
 
-import com.norsalix.Log2;
+import com.norsalix.Log;
 import com.norsalix.LogSink;
 import com.norsalix.tripletowerslots.SlotMachineScreen;
 import com.norsalix.tripletowerslots.SlotsApp;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
  */
 public class DesktopLauncher {
     public static void main(String[] args) {
-        Log2.logger = new LogSink() {
+        Log.logger = new LogSink() {
             @Override
             public void log(String message) {
                 System.out.println(message);

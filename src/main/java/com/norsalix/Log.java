@@ -1,6 +1,6 @@
 package com.norsalix;
 
-public class Log2 {
+public class Log {
 
     /**
      * The default sink discards every message until another sink is assigned.
