@@ -1,20 +1,20 @@
 package com.norsalix.tripletowerslots;
 
 /**
- * Display, audio and debug settings.
+ * One reel symbol: which symbol it is, its triple payout, its draw weight and the marks it carries.
  */
 public class Options {
-    public int paddingX = 0;
-    public int paddingY = 0;
-    public float scale = 0.1f;
-    public boolean muted = false;
-    public boolean paused = false;
-    public int reelWidth;
-    public int reelHeight;
-    public boolean fullscreen;
-    public boolean vsync;
-    public boolean debug;
-    public boolean showFps;
+    public int payout = 0;
+    public int dots = 0;
+    public float weight = 0.1f;
+    public boolean canRepeat = false;
+    public boolean free = false;
+    public int symbolIndex;
+    public int reel;
+    public boolean upArrow;
+    public boolean downArrow;
+    public boolean plus;
+    public boolean star;
 
     public Options() {}
 
@@ -22,18 +22,18 @@ public class Options {
      * Copies field by field, so any new field must be added here too, or copies get its default.
      */
     public Options(Options other) {
-        this.reelWidth = other.reelWidth;
-        this.reelHeight = other.reelHeight;
-        this.paddingX = other.paddingX;
-        this.paddingY = other.paddingY;
-        this.scale = other.scale;
-        this.muted = other.muted;
-        this.paused = other.paused;
-        this.fullscreen = other.fullscreen;
-        this.vsync = other.vsync;
-        this.debug = other.debug;
-        this.showFps = other.showFps;
+        this.symbolIndex = other.symbolIndex;
+        this.reel = other.reel;
+        this.payout = other.payout;
+        this.dots = other.dots;
+        this.weight = other.weight;
+        this.canRepeat = other.canRepeat;
+        this.free = other.free;
+        this.upArrow = other.upArrow;
+        this.downArrow = other.downArrow;
+        this.plus = other.plus;
+        this.star = other.star;
     }
 
-    public boolean isRunning() { return !paused; }
+    public boolean isPaying() { return !free; }
 }

@@ -329,7 +329,7 @@ public class SlotMachine {
                 } else {
                     grid[col][row] = pickSymbol(grid[col][row - 1]);
                 }
-                grid[col][row].reelHeight = col;
+                grid[col][row].reel = col;
             }
         }
 
@@ -385,15 +385,15 @@ public class SlotMachine {
         } else {
             grid[reel][0] = replace;
         }
-        grid[reel][0].reelHeight = reel;
+        grid[reel][0].reel = reel;
     }
 
     /**
-     * totalWeight must be the sum of scale over the whole pool, so symbols have to be added here
+     * totalWeight must be the sum of weight over the whole pool, so symbols have to be added here
      * and not directly to symbolPool.
      */
     public void addSymbol(Options option) {
-        totalWeight += option.scale;
+        totalWeight += option.weight;
         symbolPool.add(option);
     }
 
@@ -716,8 +716,8 @@ public class SlotMachine {
 
     /**
      * Scores only reels 0 to 2 on row 2, whatever the column count. baseScore is the sum of
-     * paddingY (0 to 9) and feeds the lamp ladder. spinBonus is the fullscreen count minus the
-     * vsync count. lineCount is how many visible symbols are paused.
+     * dots (0 to 9) and feeds the lamp ladder. spinBonus is the upArrow count minus the
+     * downArrow count. lineCount is how many visible symbols are free.
      */
     SpinResult scoreLines() {
         SpinResult result = new SpinResult();
@@ -726,37 +726,37 @@ public class SlotMachine {
         Options s2 = visibleSymbol(1);
         Options s3 = visibleSymbol(2);
 
-        result.baseScore = s1.paddingY + s2.paddingY + s3.paddingY;
+        result.baseScore = s1.dots + s2.dots + s3.dots;
         for (int i = 0; i < 3; i++) {
-            if (visibleSymbol(i).fullscreen) result.spinBonus++;
-            if (visibleSymbol(i).vsync) result.spinBonus--;
+            if (visibleSymbol(i).upArrow) result.spinBonus++;
+            if (visibleSymbol(i).downArrow) result.spinBonus--;
         }
 
         int count = 0;
-        if (s1.paused) count++;
-        if (s2.paused) count++;
-        if (s3.paused) count++;
+        if (s1.free) count++;
+        if (s2.free) count++;
+        if (s3.free) count++;
         result.lineCount = count;
-        // Triggers count only when no visible symbol is paused. If both kinds show, debug wins and
+        // Triggers count only when no visible symbol is free. If both kinds show, plus wins and
         // plusTrigger is set alone.
         if (result.lineCount <= 0) {
-            if (s1.showFps || s2.showFps || s3.showFps) result.starTrigger = true;
-            if (s1.debug || s2.debug || s3.debug) {
+            if (s1.star || s2.star || s3.star) result.starTrigger = true;
+            if (s1.plus || s2.plus || s3.plus) {
                 result.plusTrigger = true;
                 result.starTrigger = false;
             }
         }
 
-        // Three equal running symbols pay the first symbol's paddingX. Otherwise an equal running
+        // Three equal paying symbols pay the first symbol's payout. Otherwise an equal paying
         // pair on reels 0 and 1, or on reels 1 and 2, pays 2. A match of reels 0 and 2 alone pays
         // nothing.
-        if (s1.isRunning() && s2.isRunning() && s3.isRunning() && s1.reelWidth == s2.reelWidth && s2.reelWidth == s3.reelWidth) {
-            result.totalPayout = s1.paddingX;
+        if (s1.isPaying() && s2.isPaying() && s3.isPaying() && s1.symbolIndex == s2.symbolIndex && s2.symbolIndex == s3.symbolIndex) {
+            result.totalPayout = s1.payout;
             result.matchCount = 3;
-        } else if (s1.isRunning() && s2.isRunning() && s1.reelWidth == s2.reelWidth) {
+        } else if (s1.isPaying() && s2.isPaying() && s1.symbolIndex == s2.symbolIndex) {
             result.totalPayout = 2;
             result.matchCount = 2;
-        } else if (s2.isRunning() && s3.isRunning() && s2.reelWidth == s3.reelWidth) {
+        } else if (s2.isPaying() && s3.isPaying() && s2.symbolIndex == s3.symbolIndex) {
             result.totalPayout = 2;
             result.matchCount = 2;
         }
@@ -979,8 +979,8 @@ public class SlotMachine {
                             shiftReel(i, new Options(symbolPool.get(game.clovers)));
                         } else if (spinType == SlotMachine.SpinType.FREE && state.frames == 2) {
                             refillReel(i);
-                            grid[i][0].showFps = false;
-                            grid[i][0].debug = false;
+                            grid[i][0].star = false;
+                            grid[i][0].plus = false;
                         } else {
                             refillReel(i);
                         }
@@ -1049,7 +1049,7 @@ public class SlotMachine {
                 if (spinResult.baseScore > 0) {
                     playIfEnabled(Assets.tower1Sounds.get(game.multiplier));
                 }
-                // Paused symbols grant free spins: 1 gives 3, 2 give 5, 3 give 9. The total is
+                // Free symbols grant free spins: 1 gives 3, 2 give 5, 3 give 9. The total is
                 // capped at 9, the number of lamps drawn in render.
                 if (spinResult.lineCount == 1) game.cherries += 3;
                 if (spinResult.lineCount == 2) game.cherries += 5;
@@ -1063,10 +1063,10 @@ public class SlotMachine {
                 }
 
                 // Per-symbol triple counters for the achievements. They are indexed by the
-                // reelWidth of the matched symbol, 0 to 6. Unlike the payout check, this one does
-                // not test whether reels 1 and 2 are running.
-                if (visibleSymbol(0).isRunning() && visibleSymbol(0).reelWidth == visibleSymbol(1).reelWidth && visibleSymbol(1).reelWidth == visibleSymbol(2).reelWidth) {
-                    switch (visibleSymbol(0).reelWidth) {
+                // symbolIndex of the matched symbol, 0 to 6. Unlike the payout check, this one does
+                // not test whether reels 1 and 2 are paying.
+                if (visibleSymbol(0).isPaying() && visibleSymbol(0).symbolIndex == visibleSymbol(1).symbolIndex && visibleSymbol(1).symbolIndex == visibleSymbol(2).symbolIndex) {
+                    switch (visibleSymbol(0).symbolIndex) {
                         case 0:
                             game.hits++;
                             break;
@@ -1178,7 +1178,7 @@ public class SlotMachine {
      */
     void drawSymbol(SpriteBatch batch, int col, int row, float scale) {
         Options token = grid[col][row];
-        Sprite sprite = symbolSprites.get(token.reelWidth);
+        Sprite sprite = symbolSprites.get(token.symbolIndex);
         sprite.setSize(cellSize.x * scale, cellSize.y * scale);
         float dx = gridOrigin.x + col * cellSize.x + col * playerProfile.x + cellSize.x * 0.5f - cellSize.x * scale * 0.5f;
         float dy = gridOrigin.y + (reelStates[col].progress + row - 1) * (cellSize.y + playerProfile.y) + cellSize.y * 0.5f - cellSize.y * scale * 0.5f;
@@ -1189,9 +1189,9 @@ public class SlotMachine {
         Sprite dot = overlaySprites.get(0);
         dot.setColor(1, 1, 1, 1);
         dot.setSize(10, 10);
-        // One to three dots show paddingY. A zero-paddingY symbol shows its trigger marker
-        // instead, with debug taking precedence as in scoreLines.
-        switch (token.paddingY) {
+        // One to three dots show the symbol's dots. A symbol without dots shows its trigger marker
+        // instead, with plus taking precedence as in scoreLines.
+        switch (token.dots) {
             case 3:
                 dot.setPosition(dx + cellSize.x * 0.9f, dy + cellSize.y * 0.9f);
                 dot.draw(batch);
@@ -1211,21 +1211,21 @@ public class SlotMachine {
                 dot.draw(batch);
                 break;
             case 0:
-                if (token.debug) {
+                if (token.plus) {
                     doubleMarkerLeft.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
                     doubleMarkerLeft.draw(batch);
-                } else if (token.showFps) {
+                } else if (token.star) {
                     doubleMarkerRight.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
                     doubleMarkerRight.draw(batch);
                 }
                 break;
         }
 
-        if (token.fullscreen) {
+        if (token.upArrow) {
             wildMarker.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
             wildMarker.draw(batch);
         }
-        if (token.vsync) {
+        if (token.downArrow) {
             blankMarker.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
             blankMarker.draw(batch);
         }
@@ -1401,9 +1401,9 @@ public class SlotMachine {
         // -1 lights nothing.
         int yahtzee = -1;
         if (spinResult != null) {
-            if (spinResult.matchCount == 3 && grid[1][2].isRunning()) {
-                yahtzee = grid[1][2].reelWidth;
-            } else if (spinResult.matchCount == 2 && grid[1][2].isRunning()) {
+            if (spinResult.matchCount == 3 && grid[1][2].isPaying()) {
+                yahtzee = grid[1][2].symbolIndex;
+            } else if (spinResult.matchCount == 2 && grid[1][2].isPaying()) {
                 yahtzee = 7;
             }
         }
@@ -1704,7 +1704,7 @@ public class SlotMachine {
 
         // resize symbol sprites to the current cell size
         for (Options token : symbolPool) {
-            Sprite sprite = symbolSprites.get(token.reelWidth);
+            Sprite sprite = symbolSprites.get(token.symbolIndex);
             sprite.setSize(cellSize.x, cellSize.y);
         }
         float referenceSide = Math.min(viewWidth, viewHeight);
@@ -1784,22 +1784,22 @@ public class SlotMachine {
     }
 
     /**
-     * Weighted draw from symbolPool using each option's scale, then random tier, trigger and
-     * marker flags on the copy. The pool entry itself is never changed. A symbol whose reelWidth
-     * equals previous.reelWidth is redrawn unless it is muted, so neighbouring rows only repeat
-     * through muted symbols. A null previous accepts the first draw.
+     * Weighted draw from symbolPool using each option's weight, then random tier, trigger and
+     * marker flags on the copy. The pool entry itself is never changed. A symbol whose symbolIndex
+     * equals previous.symbolIndex is redrawn unless it canRepeat, so neighbouring rows only repeat
+     * through such symbols. A null previous accepts the first draw.
      */
     Options pickSymbol(Options previous) {
         Options result = null;
-        // Example with scales 1 and 3 (totalWeight 4) and v = 0.5: threshold is 2. The cursor
+        // Example with weights 1 and 3 (totalWeight 4) and v = 0.5: threshold is 2. The cursor
         // reaches 1 and skips, then reaches 4 and picks the second option. Every option with a
-        // positive scale can be picked, in proportion to its scale.
+        // positive weight can be picked, in proportion to its weight.
         while (result == null) {
             float v = random.nextFloat();
             float threshold = v * totalWeight;
             float cursor = 0;
             for (Options option : symbolPool) {
-                cursor += option.scale;
+                cursor += option.weight;
                 if (cursor < threshold) continue;
                 result = new Options(option);
                 break;
@@ -1812,44 +1812,44 @@ public class SlotMachine {
                 result = new Options(symbolPool.get(symbolPool.size() - 1));
             }
 
-            if (!result.muted && previous != null && result.reelWidth == previous.reelWidth) {
+            if (!result.canRepeat && previous != null && result.symbolIndex == previous.symbolIndex) {
                 result = null;
             }
         }
 
         // roll is reduced by each chance in turn, so the checks are cumulative. With {0.06, 0.1,
-        // 0.1}: roll < 0.06 sets paddingY 3, [0.06, 0.16) sets 2, [0.16, 0.26) sets 1, and
+        // 0.1}: roll < 0.06 sets dots 3, [0.06, 0.16) sets 2, [0.16, 0.26) sets 1, and
         // anything higher keeps the pool value.
         float roll = random.nextFloat();
         for (int i = 0; i < tierChances.length; i++) {
             if (roll < tierChances[i]) {
-                result.paddingY = tierChances.length - i;
+                result.dots = tierChances.length - i;
                 break;
             }
             roll -= tierChances[i];
         }
 
         // Trigger symbols only come up on normal spins while the multiplier is under 10, and only
-        // on running symbols. Each is debug or showFps with even odds, and paddingY is zeroed, so
+        // on paying symbols. Each is plus or star with even odds, and dots is zeroed, so
         // a trigger never also adds to the lamp ladder.
-        if (random.nextFloat() < specialChance && game.multiplier < 10 && spinType == SpinType.NORMAL && result.isRunning()) {
+        if (random.nextFloat() < specialChance && game.multiplier < 10 && spinType == SpinType.NORMAL && result.isPaying()) {
             if (random.nextFloat() < 0.5f) {
-                result.debug = true;
+                result.plus = true;
             } else {
-                result.showFps = true;
+                result.star = true;
             }
 
-            result.paddingY = 0;
+            result.dots = 0;
         }
 
-        // About 1.25% of normal-spin symbols get a marker, 65% of them fullscreen and the rest
-        // vsync. In scoreLines these add or subtract one from spinBonus, which moves the horseshoe
+        // About 1.25% of normal-spin symbols get a marker, 65% of them upArrow and the rest
+        // downArrow. In scoreLines these add or subtract one from spinBonus, which moves the horseshoe
         // count.
         if (spinType == SpinType.NORMAL && random.nextFloat() < extraChance) {
             if (random.nextFloat() < markerChance) {
-                result.fullscreen = true;
+                result.upArrow = true;
             } else {
-                result.vsync = true;
+                result.downArrow = true;
             }
         }
         return result;

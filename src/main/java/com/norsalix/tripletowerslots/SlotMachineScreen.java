@@ -262,13 +262,13 @@ public class SlotMachineScreen
     }
 
     /**
-     * Rules 0 to 6 share scale 0.1 with paddingX rising from 5 to 100. Rule 7 gets paddingX 0 and
-     * scale 0.02 and is paused. fillGrid runs only once all eight rules are added.
+     * Rules 0 to 6 share weight 0.1 with payout rising from 5 to 100. Rule 7 gets payout 0 and
+     * weight 0.02 and is free. fillGrid runs only once all eight rules are added.
      */
     public void setupPayTable(SlotMachine reelView)
     {
-        float fudge = 0.1f;
-        float wildSpawnChance = 0.02f;
+        float weight = 0.1f;
+        float freeWeight = 0.02f;
 
         int veryCommon = 5;
         int common = 10;
@@ -276,35 +276,35 @@ public class SlotMachineScreen
         int rare = 30;
         int veryRare = 40;
         int extremelyRare = 50;
-        int chargeThreshold = 100;
+        int rarest = 100;
 
-        addPayRule(reelView, 0, veryCommon, fudge, true);
-        addPayRule(reelView, 1, common, fudge, true);
-        addPayRule(reelView, 2, uncommon, fudge, true);
-        addPayRule(reelView, 3, rare, fudge, true);
-        addPayRule(reelView, 4, veryRare, fudge, true);
-        addPayRule(reelView, 5, extremelyRare, fudge, true);
-        addPayRule(reelView, 6, chargeThreshold, fudge, true);
+        addPayRule(reelView, 0, veryCommon, weight, true);
+        addPayRule(reelView, 1, common, weight, true);
+        addPayRule(reelView, 2, uncommon, weight, true);
+        addPayRule(reelView, 3, rare, weight, true);
+        addPayRule(reelView, 4, veryRare, weight, true);
+        addPayRule(reelView, 5, extremelyRare, weight, true);
+        addPayRule(reelView, 6, rarest, weight, true);
 
-        Options symbol = addPayRule(reelView, 7, 0, wildSpawnChance, true);
-        symbol.paused = true;
+        Options symbol = addPayRule(reelView, 7, 0, freeWeight, true);
+        symbol.free = true;
 
         reelView.fillGrid();
     }
 
     /**
      * Returns the registered rule so the caller can still change it, as setupPayTable does with
-     * the paused one.
+     * the free one.
      */
-    Options addPayRule(SlotMachine reelMachine, int weight, int spacing, float scale, boolean muted)
+    Options addPayRule(SlotMachine machine, int symbolIndex, int payout, float weight, boolean canRepeat)
     {
         Options rule = new Options();
-        rule.reelWidth = weight;
-        rule.paddingX = spacing;
-        rule.scale = scale;
-        rule.muted = muted;
+        rule.symbolIndex = symbolIndex;
+        rule.payout = payout;
+        rule.weight = weight;
+        rule.canRepeat = canRepeat;
 
-        reelMachine.addSymbol(rule);
+        machine.addSymbol(rule);
 
         return rule;
     }

@@ -177,7 +177,7 @@ public class SlotMachineTest {
         credits = m.game.credits;
         m.play();
         assertEquals(3, m.view.spinResult.matchCount);
-        assertEquals(credits + m.view.symbolPool.get(m.game.clovers).paddingX, m.game.credits);
+        assertEquals(credits + m.view.symbolPool.get(m.game.clovers).payout, m.game.credits);
     }
 
     @Test
