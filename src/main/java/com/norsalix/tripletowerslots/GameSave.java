@@ -17,43 +17,43 @@ import java.util.ArrayList;
  * write() and readCurrent() must change together.
  */
 public class GameSave {
-    public boolean active;
+    public boolean nextSpinWins;
     public int[][] grid;
-    public long serverCredits;
+    public long serverScore;
     public long credits;
     public long totalWon;
     public long totalSpun;
-    public int hits;
-    public int streak;
-    public int bonusWins;
-    public int level;
-    public int multiplier;
-    public int wildCount;
-    public int lastSymbol;
+    public int triplePurples;
+    public int tripleStars;
+    public int tripleHorseshoes;
+    public int tripleCherries;
+    public int ladder;
+    public int tripleClovers;
+    public int tripleDiamonds;
     public int tripleSevens;
     public int purples;
-    public int stars;
+    public int gambleLevel;
     public int horseshoes;
-    public int cherries;
-    public int sevens;
-    public int clovers;
-    public boolean started;
-    public boolean bonusActive;
-    public int[] bonusCounts = new int[5];
-    public int[] symbolCounts = new int[6];
-    public int[] towerCounts = new int[5];
+    public int freeSpins;
+    public int winSpins;
+    public int winSymbol;
+    public boolean soundOn;
+    public boolean holdActive;
+    public int[] tower1Counts = new int[5];
+    public int[] tower2Counts = new int[6];
+    public int[] tower3Counts = new int[5];
     public BonusType bonus = BonusType.NONE;
     public SpinState spinState = SpinState.READY;
     public boolean saveEnabled = true;
-    public AdManager pending = null;
-    public int maxSpins = 30;
+    public AdManager adManager = null;
+    public int spinsUntilBonus = 30;
     public ArrayList<Achievement> achievements = new ArrayList();
-    int loginRetryTicks = 20;
+    int highscoreRetryTicks = 20;
     int syncTicks = 20;
-    public HighscoreClient host;
+    public HighscoreClient client;
 
-    public GameSave(HighscoreClient host) {
-        this.host = host;
+    public GameSave(HighscoreClient client) {
+        this.client = client;
     }
 
     /**
@@ -63,7 +63,7 @@ public class GameSave {
      */
     public void initAchievements() {
         resetState();
-        started = true;
+        soundOn = true;
         // Each entry's id is its list position, and only done and progress are saved, in this
         // order. Inserting, removing or reordering entries makes saved progress land on other
         // achievements.
@@ -125,19 +125,19 @@ public class GameSave {
     }
 
     /**
-     * Sets credits back to 10 and clears the bonus and some symbol counters. Totals, clovers, the
+     * Sets credits back to 10 and clears the bonus and some symbol counters. Totals, winSymbol, the
      * count arrays and achievements keep their values.
      */
     public void resetState() {
         credits = 10;
-        cherries = 0;
-        sevens = 0;
+        freeSpins = 0;
+        winSpins = 0;
         purples = 0;
-        stars = 0;
+        gambleLevel = 0;
         horseshoes = 0;
         bonus = BonusType.NONE;
-        bonusActive = false;
-        active = true;
+        holdActive = false;
+        nextSpinWins = true;
     }
 
     public String getSavePath() {
@@ -149,27 +149,27 @@ public class GameSave {
         // sent every 30*60 = 1800 ticks.
         if (syncTicks <= 0) {
             syncTicks = 30*60;
-            host.sendHighscore();
+            client.sendHighscore();
         } else {
             syncTicks -= 1;
         }
 
-        host.tick();
+        client.tick();
 
         // While logged in without an own highscore, the request is repeated after 60 times a
         // random 15 to 30 ticks, about 900 to 1800.
-        if (host.state == HighscoreClient.ConnectionState.LOGGED_IN) {
-            if (host.ownHighscore == null) {
-                if (loginRetryTicks > 0) {
-                    loginRetryTicks -= 1;
+        if (client.state == HighscoreClient.ConnectionState.LOGGED_IN) {
+            if (client.ownHighscore == null) {
+                if (highscoreRetryTicks > 0) {
+                    highscoreRetryTicks -= 1;
                 } else {
-                    loginRetryTicks = 60*Utils.randomInt(15, 30);
-                    host.requestHighscores();
+                    highscoreRetryTicks = 60*Utils.randomInt(15, 30);
+                    client.requestHighscores();
                 }
             } else {
-                // serverCredits follows the server score only once it has arrived. Until then it
+                // serverScore follows the server score only once it has arrived. Until then it
                 // keeps its previous value.
-                serverCredits = host.ownHighscore.score;
+                serverScore = client.ownHighscore.score;
             }
         }
     }
@@ -196,35 +196,35 @@ public class GameSave {
         output.writeLong(credits);
         output.writeLong(totalWon);
         output.writeLong(totalSpun);
-        output.writeInt(hits);
-        output.writeInt(streak);
-        output.writeInt(bonusWins);
-        output.writeInt(level);
-        output.writeInt(multiplier);
-        output.writeInt(wildCount);
-        output.writeInt(lastSymbol);
+        output.writeInt(triplePurples);
+        output.writeInt(tripleStars);
+        output.writeInt(tripleHorseshoes);
+        output.writeInt(tripleCherries);
+        output.writeInt(ladder);
+        output.writeInt(tripleClovers);
+        output.writeInt(tripleDiamonds);
         output.writeInt(tripleSevens);
         output.writeInt(purples);
-        output.writeInt(stars);
+        output.writeInt(gambleLevel);
         output.writeInt(horseshoes);
-        output.writeInt(cherries);
-        output.writeInt(sevens);
+        output.writeInt(freeSpins);
+        output.writeInt(winSpins);
         output.writeInt(bonus.ordinal());
-        output.writeInt(clovers);
+        output.writeInt(winSymbol);
         output.writeInt(spinState.ordinal());
-        output.writeBoolean(bonusActive);
-        output.writeBoolean(started);
-        output.writeBoolean(active);
-        output.writeInt(maxSpins);
+        output.writeBoolean(holdActive);
+        output.writeBoolean(soundOn);
+        output.writeBoolean(nextSpinWins);
+        output.writeInt(spinsUntilBonus);
 
-        // Nothing in the file marks whether this block is present. pending must therefore be set,
+        // Nothing in the file marks whether this block is present. adManager must therefore be set,
         // or null, both when the file is written and when it is read back.
-        if (pending != null) {
-            pending.save(output);
+        if (adManager != null) {
+            adManager.save(output);
         }
-        host.save(output);
+        client.save(output);
         // The name is stored as a byte length followed by its UTF-8 bytes.
-        byte[] playerName = host.playerName.getBytes("UTF8");
+        byte[] playerName = client.playerName.getBytes("UTF8");
         output.writeInt(playerName.length);
         output.write(playerName);
         // No count is written. Reading relies on the list having the same length and order.
@@ -233,9 +233,9 @@ public class GameSave {
         }
         // Array lengths are not stored either, so resizing any of these arrays changes the file
         // layout.
-        for (int i = 0; i < bonusCounts.length; ++i) output.writeInt(bonusCounts[i]);
-        for (int i = 0; i < symbolCounts.length; ++i) output.writeInt(symbolCounts[i]);
-        for (int i = 0; i < towerCounts.length; ++i) output.writeInt(towerCounts[i]);
+        for (int i = 0; i < tower1Counts.length; ++i) output.writeInt(tower1Counts[i]);
+        for (int i = 0; i < tower2Counts.length; ++i) output.writeInt(tower2Counts[i]);
+        for (int i = 0; i < tower3Counts.length; ++i) output.writeInt(tower3Counts[i]);
 
         // stores the file check that load() verifies
         Utils.appendCheck(getSavePath());
@@ -272,36 +272,36 @@ public class GameSave {
     }
 
     /**
-     * Version 0 layout. It has no totalSpun, hits, streak, bonusWins, level, multiplier,
-     * wildCount, lastSymbol, achievement states or count arrays, so those keep their in-memory
-     * values.
+     * Version 0 layout. It has no totalSpun, triplePurples, tripleStars, tripleHorseshoes,
+     * tripleCherries, ladder, tripleClovers, tripleDiamonds, achievement states or count arrays, so
+     * those keep their in-memory values.
      */
     public void readLegacy(DataInputStream input) throws Exception {
         if (!saveEnabled) return;
         credits = input.readLong();
         totalWon = input.readLong();
         purples = input.readInt();
-        stars = input.readInt();
+        gambleLevel = input.readInt();
         horseshoes = input.readInt();
-        cherries = input.readInt();
-        sevens = input.readInt();
+        freeSpins = input.readInt();
+        winSpins = input.readInt();
         // Enums are stored by ordinal, so BonusType and SpinState constants may only be appended.
         // An out-of-range value throws and aborts the load.
         bonus = BonusType.values()[input.readInt()];
-        clovers = input.readInt();
+        winSymbol = input.readInt();
         spinState = SpinState.values()[input.readInt()];
-        bonusActive = input.readBoolean();
-        started = input.readBoolean();
-        active = input.readBoolean();
-        maxSpins = input.readInt();
-        if (pending != null) {
-            pending.load(input);
+        holdActive = input.readBoolean();
+        soundOn = input.readBoolean();
+        nextSpinWins = input.readBoolean();
+        spinsUntilBonus = input.readInt();
+        if (adManager != null) {
+            adManager.load(input);
         }
-        host.load(input);
+        client.load(input);
         int length = input.readInt();
         byte[] temp = new byte[length];
         input.read(temp);
-        host.playerName = new String(temp, "UTF8");
+        client.playerName = new String(temp, "UTF8");
     }
 
     /**
@@ -312,41 +312,41 @@ public class GameSave {
         credits = input.readLong();
         totalWon = input.readLong();
         totalSpun = input.readLong();
-        hits = input.readInt();
-        streak = input.readInt();
-        bonusWins = input.readInt();
-        level = input.readInt();
-        multiplier = input.readInt();
-        wildCount = input.readInt();
-        lastSymbol = input.readInt();
+        triplePurples = input.readInt();
+        tripleStars = input.readInt();
+        tripleHorseshoes = input.readInt();
+        tripleCherries = input.readInt();
+        ladder = input.readInt();
+        tripleClovers = input.readInt();
+        tripleDiamonds = input.readInt();
         tripleSevens = input.readInt();
         purples = input.readInt();
-        stars = input.readInt();
+        gambleLevel = input.readInt();
         horseshoes = input.readInt();
-        cherries = input.readInt();
-        sevens = input.readInt();
+        freeSpins = input.readInt();
+        winSpins = input.readInt();
         bonus = BonusType.values()[input.readInt()];
-        clovers = input.readInt();
+        winSymbol = input.readInt();
         spinState = SpinState.values()[input.readInt()];
-        bonusActive = input.readBoolean();
-        started = input.readBoolean();
-        active = input.readBoolean();
-        maxSpins = input.readInt();
-        if (pending != null) {
-            pending.load(input);
+        holdActive = input.readBoolean();
+        soundOn = input.readBoolean();
+        nextSpinWins = input.readBoolean();
+        spinsUntilBonus = input.readInt();
+        if (adManager != null) {
+            adManager.load(input);
         }
-        host.load(input);
+        client.load(input);
         int length = input.readInt();
         byte[] temp = new byte[length];
         input.read(temp);
-        host.playerName = new String(temp, "UTF8");
+        client.playerName = new String(temp, "UTF8");
         for (int i = 0; i < achievements.size(); ++i) {
             Achievement a = achievements.get(i);
             a.readState(input);
         }
-        for (int i = 0; i < bonusCounts.length; ++i) bonusCounts[i] = input.readInt();
-        for (int i = 0; i < symbolCounts.length; ++i) symbolCounts[i] = input.readInt();
-        for (int i = 0; i < towerCounts.length; ++i) towerCounts[i] = input.readInt();
+        for (int i = 0; i < tower1Counts.length; ++i) tower1Counts[i] = input.readInt();
+        for (int i = 0; i < tower2Counts.length; ++i) tower2Counts[i] = input.readInt();
+        for (int i = 0; i < tower3Counts.length; ++i) tower3Counts[i] = input.readInt();
     }
 
     public enum BonusType { NONE, RANDOM, PLUS, STAR }
@@ -361,7 +361,7 @@ public class GameSave {
         public GoalType type = GoalType.SCORE;
         public boolean done;
         public int id;
-        public int slot;
+        public int toastTicks;
         public int tier;
         public long progress;
         public long goal;

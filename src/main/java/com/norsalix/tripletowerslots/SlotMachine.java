@@ -212,9 +212,9 @@ public class SlotMachine {
         bonusCollect = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                // Collecting adds 3 win spins, capped at 9, the same cap used for cherries.
-                game.sevens = Math.min(9, game.sevens + 3);
-                game.pending.rotate();
+                // Collecting adds 3 win spins, capped at 9, the same cap used for free spins.
+                game.winSpins = Math.min(9, game.winSpins + 3);
+                game.adManager.rotate();
                 showBonusPrompt = false;
                 pendingReset = true;
             }
@@ -281,7 +281,7 @@ public class SlotMachine {
         scoreButton = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                if (game.host.ownHighscore != null && game.host.ownHighscore.rank > 0) {
+                if (game.client.ownHighscore != null && game.client.ownHighscore.rank > 0) {
                     showScores = true;
                 }
             }
@@ -339,7 +339,7 @@ public class SlotMachine {
 
         // desktop builds use a fixed player name
         if (Utils.platform == Utils.Platform.DESKTOP) {
-            game.host.playerName = "Yippeee";
+            game.client.playerName = "Yippeee";
         }
     }
 
@@ -349,7 +349,7 @@ public class SlotMachine {
      * state can reach DONE.
      */
     public void toggleReelLock(int index) {
-        if (!game.bonusActive) return;
+        if (!game.holdActive) return;
 
         // tabulate how many are locked
         int lockCount = 0;
@@ -409,31 +409,31 @@ public class SlotMachine {
                 applyBonusLevel();
                 break;
             default:
-                if (game.multiplier > 0) applyBonusLevel();
+                if (game.ladder > 0) applyBonusLevel();
                 break;
         }
     }
 
     /**
-     * Accept during the RANDOM tower cashes out the current level. stars must be at least 1 here,
-     * because symbolCounts is indexed with stars - 1.
+     * Accept during the RANDOM tower cashes out the current level. gambleLevel must be at least 1
+     * here, because tower2Counts is indexed with gambleLevel - 1.
      */
     public void resolveRandomSpin() {
         if (spinResult == null) spinResult = new SpinResult();
         playIfEnabled(Assets.winSound);
-        spinResult.totalPayout += payoutForTowerLevel(game.stars);
-        game.symbolCounts[game.stars - 1]++;
+        spinResult.totalPayout += payoutForTowerLevel(game.gambleLevel);
+        game.tower2Counts[game.gambleLevel - 1]++;
         int tower2Index = 0;
         for (Achievement achievement : game.achievements) {
             switch (achievement.type) {
                 case TOWER2:
-                    achievement.progress = game.symbolCounts[tower2Index];
+                    achievement.progress = game.tower2Counts[tower2Index];
                     tower2Index++;
                     break;
             }
         }
-        clampTowerLevels(game.symbolCounts, GameSave.GoalType.TOWER2);
-        game.stars = 0;
+        clampTowerLevels(game.tower2Counts, GameSave.GoalType.TOWER2);
+        game.gambleLevel = 0;
         game.credits += spinResult.totalPayout;
         game.bonus = GameSave.BonusType.NONE;
         game.save();
@@ -457,56 +457,56 @@ public class SlotMachine {
      * number of win spins (1, 2, 3, 5 or 9). Lower values are left in place.
      */
     public void applyBonusLevel() {
-        game.multiplier = Math.min(game.multiplier, 25);
-        if (game.multiplier > 15) {
+        game.ladder = Math.min(game.ladder, 25);
+        if (game.ladder > 15) {
             for (int i = 0; i < lockedReels.size(); i++) {
                 lockedReels.set(i, false);
             }
-            switch (game.multiplier) {
+            switch (game.ladder) {
                 case 16:
                     playIfEnabled(Assets.winSound);
                     game.credits += 10;
-                    game.bonusCounts[0]++;
+                    game.tower1Counts[0]++;
                     break;
                 case 17:
-                    game.sevens = 1;
-                    game.towerCounts[0]++;
+                    game.winSpins = 1;
+                    game.tower3Counts[0]++;
                     break;
                 case 18:
-                    game.sevens = 2;
-                    game.towerCounts[1]++;
+                    game.winSpins = 2;
+                    game.tower3Counts[1]++;
                     break;
                 case 19:
-                    game.sevens = 3;
-                    game.towerCounts[2]++;
+                    game.winSpins = 3;
+                    game.tower3Counts[2]++;
                     break;
                 case 20:
                     playIfEnabled(Assets.winSound);
                     game.credits += 30;
-                    game.bonusCounts[1]++;
+                    game.tower1Counts[1]++;
                     break;
                 case 21:
                     playIfEnabled(Assets.winSound);
                     game.credits += 50;
-                    game.bonusCounts[2]++;
+                    game.tower1Counts[2]++;
                     break;
                 case 22:
-                    game.sevens = 5;
-                    game.towerCounts[3]++;
+                    game.winSpins = 5;
+                    game.tower3Counts[3]++;
                     break;
                 case 23:
                     playIfEnabled(Assets.winSound);
                     game.credits += 80;
-                    game.bonusCounts[3]++;
+                    game.tower1Counts[3]++;
                     break;
                 case 24:
-                    game.sevens = 9;
-                    game.towerCounts[4]++;
+                    game.winSpins = 9;
+                    game.tower3Counts[4]++;
                     break;
                 case 25:
                     playIfEnabled(Assets.winSound);
                     game.credits += 100;
-                    game.bonusCounts[4]++;
+                    game.tower1Counts[4]++;
                     break;
             }
 
@@ -515,25 +515,25 @@ public class SlotMachine {
             for (Achievement achievement : game.achievements) {
                 switch (achievement.type) {
                     case TOWER1:
-                        achievement.progress = game.bonusCounts[tower1Index];
+                        achievement.progress = game.tower1Counts[tower1Index];
                         tower1Index++;
                         break;
                     case TOWER3:
-                        achievement.progress = game.towerCounts[tower3Index];
+                        achievement.progress = game.tower3Counts[tower3Index];
                         tower3Index++;
                         break;
                 }
             }
 
-            clampTowerLevels(game.bonusCounts, GameSave.GoalType.TOWER1);
-            clampTowerLevels(game.towerCounts, GameSave.GoalType.TOWER3);
+            clampTowerLevels(game.tower1Counts, GameSave.GoalType.TOWER1);
+            clampTowerLevels(game.tower3Counts, GameSave.GoalType.TOWER3);
 
-            // clovers picks the pool index forced onto the reels by the coming win spins.
-            if (game.sevens > 0) game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
+            // winSymbol picks the pool index forced onto the reels by the coming win spins.
+            if (game.winSpins > 0) game.winSymbol = com.norsalix.Utils.pickWeighted(0.5f, 6);
 
             // The ladder always restarts from zero after a payout, and any held reels have already
             // been released.
-            game.multiplier = 0;
+            game.ladder = 0;
             game.save();
         }
     }
@@ -544,39 +544,40 @@ public class SlotMachine {
         // one level, or at five stars pays the top level ($100). Pressing in the other phase ends
         // the tower and pays one level below the current one. For example, three stars pays level
         // 2 ($10), and one star pays level 0, which is nothing.
-        if (game.stars + 1 >= 6 && isPayoutLit(game.stars + 1)) {
+        if (game.gambleLevel + 1 >= 6 && isPayoutLit(game.gambleLevel + 1)) {
             // win if you already have 5 and it's about to come up again
-            spinResult.totalPayout += payoutForTowerLevel(game.stars + 1);
-            game.symbolCounts[game.stars]++;
-            clampTowerLevels(game.symbolCounts, GameSave.GoalType.TOWER2);
-            game.stars = 0;
+            spinResult.totalPayout += payoutForTowerLevel(game.gambleLevel + 1);
+            game.tower2Counts[game.gambleLevel]++;
+            clampTowerLevels(game.tower2Counts, GameSave.GoalType.TOWER2);
+            game.gambleLevel = 0;
             game.credits += spinResult.totalPayout;
             game.bonus = GameSave.BonusType.NONE;
             playIfEnabled(Assets.winGambleSound);
-        } else if (!isPayoutLit(game.stars + 1)) {
+        } else if (!isPayoutLit(game.gambleLevel + 1)) {
             // stop and pay out the level below when the next level is not lit
-            spinResult.totalPayout += payoutForTowerLevel(game.stars - 1);
+            spinResult.totalPayout += payoutForTowerLevel(game.gambleLevel - 1);
             // No counter exists for level 0, so a stop at one star records nothing.
-            if (game.stars - 2 >= 0) game.symbolCounts[game.stars - 2]++;
-            clampTowerLevels(game.symbolCounts, GameSave.GoalType.TOWER2);
-            game.stars = 0;
+            if (game.gambleLevel - 2 >= 0) game.tower2Counts[game.gambleLevel - 2]++;
+            clampTowerLevels(game.tower2Counts, GameSave.GoalType.TOWER2);
+            game.gambleLevel = 0;
             game.credits += spinResult.totalPayout;
             game.bonus = GameSave.BonusType.NONE;
             playIfEnabled(Assets.loseSound);
         } else {
             // otherwise advance
-            game.stars++;
+            game.gambleLevel++;
         }
     }
 
     void resetPlusState() {
-        game.multiplier = plusIndex;
+        game.ladder = plusIndex;
         game.bonus = GameSave.BonusType.NONE;
     }
 
     /**
      * Spin doubles as the bonus action. In RANDOM it steps the tower. In PLUS or STAR it stops the
-     * lamp cursor. game.active turns the spin into a win spin. Only the last case costs credits.
+     * lamp cursor. game.nextSpinWins turns the spin into a win spin. Only the last case costs
+     * credits.
      */
     public boolean spinReels() {
         if (game.bonus == GameSave.BonusType.RANDOM) {
@@ -587,7 +588,7 @@ public class SlotMachine {
             for (Achievement achievement : game.achievements) {
                 switch (achievement.type) {
                     case TOWER2:
-                        achievement.progress = game.symbolCounts[tower2Index];
+                        achievement.progress = game.tower2Counts[tower2Index];
                         tower2Index++;
                         break;
                 }
@@ -602,9 +603,9 @@ public class SlotMachine {
             resetPlusState();
             game.save();
             return true;
-        } else if (game.active) {
-            game.active = false;
-            game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
+        } else if (game.nextSpinWins) {
+            game.nextSpinWins = false;
+            game.winSymbol = com.norsalix.Utils.pickWeighted(0.5f, 6);
 
             return startSpin(SpinType.WIN);
         } else {
@@ -647,7 +648,7 @@ public class SlotMachine {
     /**
      * Only a READY machine starts a spin. Any other state returns false and changes nothing, so
      * repeated calls in one frame are harmless. Only NORMAL spins cost credits. FREE and WIN spins
-     * are paid for by the cherries and sevens counters.
+     * are paid for by the freeSpins and winSpins counters.
      */
     public boolean startSpin(SpinType spinType) {
         if (game.spinState == GameSave.SpinState.READY) {
@@ -658,10 +659,10 @@ public class SlotMachine {
                 game.credits -= spinCost(game.horseshoes);
 
                 // On a normal spin there is a 40% chance the held lamp ladder is cleared.
-                // Otherwise a non-zero multiplier is kept and the hold sound plays.
+                // Otherwise a non-zero ladder is kept and the hold sound plays.
                 if (random.nextFloat() < resetChance) {
-                    game.multiplier = 0;
-                } else if (game.multiplier > 0) {
+                    game.ladder = 0;
+                } else if (game.ladder > 0) {
                     playIfEnabled(Assets.holdSound);
                 }
             }
@@ -770,7 +771,7 @@ public class SlotMachine {
      * paused.
      */
     public void update(GameScreen screen) {
-        game.pending.update();
+        game.adManager.update();
         if (showScores) {
             popupGroup.processInput(screen);
         } else if (showBonusPrompt) {
@@ -787,25 +788,25 @@ public class SlotMachine {
             for (Achievement achievement : game.achievements) {
                 switch (achievement.type) {
                     case PURPLES:
-                        achievement.progress = game.hits;
+                        achievement.progress = game.triplePurples;
                         break;
                     case STARS:
-                        achievement.progress = game.streak;
+                        achievement.progress = game.tripleStars;
                         break;
                     case HORSESHOES:
-                        achievement.progress = game.bonusWins;
+                        achievement.progress = game.tripleHorseshoes;
                         break;
                     case CHERRIES:
-                        achievement.progress = game.level;
+                        achievement.progress = game.tripleCherries;
                         break;
                     case SEVENS:
                         achievement.progress = game.tripleSevens;
                         break;
                     case CLOVERS:
-                        achievement.progress = game.wildCount;
+                        achievement.progress = game.tripleClovers;
                         break;
                     case DIAMONDS:
-                        achievement.progress = game.lastSymbol;
+                        achievement.progress = game.tripleDiamonds;
                         break;
                 }
             }
@@ -816,15 +817,15 @@ public class SlotMachine {
                 game.spinState = GameSave.SpinState.RESETTING;
             }
 
-            if (game.host.ownHighscore != null && game.host.ownHighscore.rank > 0 && game.totalWon < game.host.ownHighscore.score) {
-                game.totalWon = game.host.ownHighscore.score;
+            if (game.client.ownHighscore != null && game.client.ownHighscore.rank > 0 && game.totalWon < game.client.ownHighscore.score) {
+                game.totalWon = game.client.ownHighscore.score;
                 game.save();
             }
 
             // The countdown is in updates. A successful highscore request waits 18000 updates. A
             // failed one retries after 1800.
             if (autoSaveTimer <= 0) {
-                if (game.host.requestHighscores()) {
+                if (game.client.requestHighscores()) {
                     autoSaveTimer = 60 * 60 * 5;
                 } else {
                     autoSaveTimer = 60 * 30;
@@ -837,13 +838,13 @@ public class SlotMachine {
 
             // handle starting a new spin
             if (game.spinState == GameSave.SpinState.READY) {
-                // Cherries are used before sevens, and only one of the two is used in a frame.
-                if (game.cherries > 0) {
-                    game.cherries--;
+                // Free spins are used before win spins, and only one of the two is used in a frame.
+                if (game.freeSpins > 0) {
+                    game.freeSpins--;
                     startSpin(SlotMachine.SpinType.FREE);
-                } else if (game.sevens > 0) {
-                    game.sevens--;
-                    game.clovers = com.norsalix.Utils.pickWeighted(0.5f, 6);
+                } else if (game.winSpins > 0) {
+                    game.winSpins--;
+                    game.winSymbol = com.norsalix.Utils.pickWeighted(0.5f, 6);
                     startSpin(SlotMachine.SpinType.WIN);
                 }
 
@@ -873,8 +874,8 @@ public class SlotMachine {
                 }
             }
 
-            acceptButton.visible = game.bonus == GameSave.BonusType.RANDOM || game.multiplier > 15;
-            // PLUS runs the lamp cursor back and forth between the held multiplier and 15, one
+            acceptButton.visible = game.bonus == GameSave.BonusType.RANDOM || game.ladder > 15;
+            // PLUS runs the lamp cursor back and forth between the held ladder value and 15, one
             // step every 3 updates. Pressing spin in this state (resetPlusState) keeps whatever
             // plusIndex the cursor was on.
             if (game.bonus == GameSave.BonusType.PLUS) {
@@ -885,16 +886,16 @@ public class SlotMachine {
                 }
                 plusCooldown--;
 
-                if (plusIndex <= game.multiplier) plusDirection = 1;
+                if (plusIndex <= game.ladder) plusDirection = 1;
                 if (plusIndex >= 15) plusDirection = -1;
             }
 
             if (game.bonus == GameSave.BonusType.STAR) {
                 // STAR jumps the cursor to a random lamp every 10 updates, starting from the held
-                // multiplier. It is also stopped through resetPlusState.
+                // ladder value. It is also stopped through resetPlusState.
                 if (plusCooldown <= 0) {
                     plusCooldown = 10;
-                    plusIndex = Utils.randomInt(game.multiplier, 16);
+                    plusIndex = Utils.randomInt(game.ladder, 16);
                     playIfEnabled(Assets.tower1Sounds.get(plusIndex));
                 }
                 plusCooldown--;
@@ -906,15 +907,15 @@ public class SlotMachine {
             // Blink rate speeds up as the tower climbs. One star gives 12, five stars give 4, and
             // six would give 2, which is clamped to 3. blinkTimer swings from +rate down to -rate,
             // and its sign decides which neighbouring tower level isPayoutLit reports.
-            int blinkRate = Math.max(3, 14 - game.stars * 2);
+            int blinkRate = Math.max(3, 14 - game.gambleLevel * 2);
             if (blinkTimer < -blinkRate) {
                 blinkTimer = blinkRate;
-                if (game.stars > 0) {
-                    playIfEnabled(Assets.tower2Sounds.get(game.stars + 1));
+                if (game.gambleLevel > 0) {
+                    playIfEnabled(Assets.tower2Sounds.get(game.gambleLevel + 1));
                 }
             } else if (blinkTimer == 0) {
-                if (game.stars > 0) {
-                    playIfEnabled(Assets.tower2Sounds.get(game.stars - 1));
+                if (game.gambleLevel > 0) {
+                    playIfEnabled(Assets.tower2Sounds.get(game.gambleLevel - 1));
                 }
             }
 
@@ -950,7 +951,7 @@ public class SlotMachine {
                 if (lockedReels.get(i)) {
                     reelButtons.get(i).primaryTint.set(1, 1, 1, 1);
                 } else {
-                    if (game.spinState == GameSave.SpinState.READY && game.bonusActive) {
+                    if (game.spinState == GameSave.SpinState.READY && game.holdActive) {
                         if (pulseTimer < 0) {
                             reelButtons.get(i).primaryTint.set(0.5f, 0.5f, 0.5f, 1);
                         } else {
@@ -974,9 +975,9 @@ public class SlotMachine {
                         state.progress--;
                         // A symbol inserted at row 0 when frames reaches 2 is pushed down by the
                         // last two shifts and ends on row 2, the row scoreLines reads. A WIN spin
-                        // therefore always lands symbolPool[game.clovers] on every moving reel.
+                        // therefore always lands symbolPool[game.winSymbol] on every moving reel.
                         if (spinType == SlotMachine.SpinType.WIN && state.frames == 2) {
-                            shiftReel(i, new Options(symbolPool.get(game.clovers)));
+                            shiftReel(i, new Options(symbolPool.get(game.winSymbol)));
                         } else if (spinType == SlotMachine.SpinType.FREE && state.frames == 2) {
                             refillReel(i);
                             grid[i][0].star = false;
@@ -1020,21 +1021,21 @@ public class SlotMachine {
 
                 if (spinResult.lineCount <= 0) {
                     // STAR is checked first and PLUS second, so PLUS wins if both trigger. Either
-                    // one starts the cursor from the current multiplier.
-                    if (spinResult.starTrigger && game.multiplier < 10) {
+                    // one starts the cursor from the current ladder value.
+                    if (spinResult.starTrigger && game.ladder < 10) {
                         game.bonus = GameSave.BonusType.STAR;
-                        plusIndex = game.multiplier;
+                        plusIndex = game.ladder;
                     }
-                    if (spinResult.plusTrigger && game.multiplier < 10) {
+                    if (spinResult.plusTrigger && game.ladder < 10) {
                         game.bonus = GameSave.BonusType.PLUS;
-                        plusIndex = game.multiplier;
+                        plusIndex = game.ladder;
                     }
                 }
 
                 // Offers the hold bonus on 30% of plain normal spins, meaning spins with no new
                 // bonus and a zero spinBonus. Locks from the previous spin are always released.
-                game.bonusActive = game.bonus == GameSave.BonusType.NONE && spinType == SpinType.NORMAL && spinResult.spinBonus == 0 && random.nextFloat() < 0.3f;
-                if (game.bonusActive) playIfEnabled(Assets.holdButtonsSound);
+                game.holdActive = game.bonus == GameSave.BonusType.NONE && spinType == SpinType.NORMAL && spinResult.spinBonus == 0 && random.nextFloat() < 0.3f;
+                if (game.holdActive) playIfEnabled(Assets.holdButtonsSound);
                 for (int i = 0; i < columns; i++) lockedReels.set(i, false);
 
                 // The horseshoe count stays between 0 and 3, which matches the four extraItems
@@ -1042,23 +1043,23 @@ public class SlotMachine {
                 game.horseshoes = Utils.clampInt(game.horseshoes + spinResult.spinBonus, 0, 3);
                 // The lamp ladder pays out immediately once it reaches 25 or more. Values from 16
                 // to 24 wait for the accept button.
-                game.multiplier = game.multiplier + spinResult.baseScore;
-                if (game.multiplier >= 25) {
+                game.ladder = game.ladder + spinResult.baseScore;
+                if (game.ladder >= 25) {
                     applyBonusLevel();
                 }
                 if (spinResult.baseScore > 0) {
-                    playIfEnabled(Assets.tower1Sounds.get(game.multiplier));
+                    playIfEnabled(Assets.tower1Sounds.get(game.ladder));
                 }
                 // Free symbols grant free spins: 1 gives 3, 2 give 5, 3 give 9. The total is
                 // capped at 9, the number of lamps drawn in render.
-                if (spinResult.lineCount == 1) game.cherries += 3;
-                if (spinResult.lineCount == 2) game.cherries += 5;
-                if (spinResult.lineCount == 3) game.cherries += 9;
-                game.cherries = Math.min(9, game.cherries);
+                if (spinResult.lineCount == 1) game.freeSpins += 3;
+                if (spinResult.lineCount == 2) game.freeSpins += 5;
+                if (spinResult.lineCount == 3) game.freeSpins += 9;
+                game.freeSpins = Math.min(9, game.freeSpins);
 
                 // occasionally start the random tower after a spin without wins
-                if (spinResult.lineCount <= 0 && spinResult.totalPayout <= 0 && random.nextFloat() < freeSpinChance && game.cherries <= 0 && !game.bonusActive) {
-                    game.stars = 1;
+                if (spinResult.lineCount <= 0 && spinResult.totalPayout <= 0 && random.nextFloat() < freeSpinChance && game.freeSpins <= 0 && !game.holdActive) {
+                    game.gambleLevel = 1;
                     game.bonus = GameSave.BonusType.RANDOM;
                 }
 
@@ -1068,25 +1069,25 @@ public class SlotMachine {
                 if (visibleSymbol(0).isPaying() && visibleSymbol(0).symbolIndex == visibleSymbol(1).symbolIndex && visibleSymbol(1).symbolIndex == visibleSymbol(2).symbolIndex) {
                     switch (visibleSymbol(0).symbolIndex) {
                         case 0:
-                            game.hits++;
+                            game.triplePurples++;
                             break;
                         case 1:
-                            game.streak++;
+                            game.tripleStars++;
                             break;
                         case 2:
-                            game.bonusWins++;
+                            game.tripleHorseshoes++;
                             break;
                         case 3:
-                            game.level++;
+                            game.tripleCherries++;
                             break;
                         case 4:
                             game.tripleSevens++;
                             break;
                         case 5:
-                            game.wildCount++;
+                            game.tripleClovers++;
                             break;
                         case 6:
-                            game.lastSymbol++;
+                            game.tripleDiamonds++;
                             break;
                     }
                 }
@@ -1097,20 +1098,20 @@ public class SlotMachine {
                 game.totalWon = Math.max(game.totalWon, game.credits);
                 game.save();
 
-                game.host.score = game.totalWon;
-                game.host.sendHighscore();
+                game.client.score = game.totalWon;
+                game.client.sendHighscore();
             } else if (game.spinState == GameSave.SpinState.POST_SPIN) {
                 // POST_SPIN lasts one update. Every 30 or more finished spins, a player whose
                 // totalWon is under 500 is shown the bonus prompt, and the countdown is re-armed.
                 game.spinState = GameSave.SpinState.READY;
-                if (game.maxSpins <= 0) {
+                if (game.spinsUntilBonus <= 0) {
                     if (game.totalWon < 500) {
                         showBonusPrompt = true;
                         bonusFramesLeft = 90;
-                        game.maxSpins = Utils.randomInt(30, 40);
+                        game.spinsUntilBonus = Utils.randomInt(30, 40);
                     }
                 } else {
-                    game.maxSpins--;
+                    game.spinsUntilBonus--;
                 }
 
                 game.save();
@@ -1129,8 +1130,8 @@ public class SlotMachine {
     void updateAchievements() {
         ArrayList<Achievement> newQueue = new ArrayList<>();
         for (Achievement achievement : achievementQueue) {
-            achievement.slot--;
-            if (achievement.slot > 0) {
+            achievement.toastTicks--;
+            if (achievement.toastTicks > 0) {
                 newQueue.add(achievement);
             }
         }
@@ -1148,22 +1149,22 @@ public class SlotMachine {
             achievement.progress = Math.min(achievement.progress, achievement.goal);
             if (achievement.progress >= achievement.goal && !achievement.done) {
                 achievement.done = true;
-                achievement.slot = 60 * 3;
+                achievement.toastTicks = 60 * 3;
                 achievementQueue.add(achievement);
             }
         }
     }
 
     public void playIfEnabled(Sound sound) {
-        if (game.started) sound.play();
+        if (game.soundOn) sound.play();
     }
 
     /**
      * The player counts as idle when the next spin cannot be paid for and no bonus, tower, free
-     * spin, win spin or pending ladder payout (a multiplier over 15) is left.
+     * spin, win spin or pending ladder payout (a ladder over 15) is left.
      */
     public boolean isIdle() {
-        return (game.credits == 0 || game.credits < spinCost(game.horseshoes)) && game.bonus == GameSave.BonusType.NONE && game.stars <= 0 && game.cherries <= 0 && game.sevens <= 0 && game.multiplier <= 15;
+        return (game.credits == 0 || game.credits < spinCost(game.horseshoes)) && game.bonus == GameSave.BonusType.NONE && game.gambleLevel <= 0 && game.freeSpins <= 0 && game.winSpins <= 0 && game.ladder <= 15;
     }
 
     boolean isReelStopped(int index) {
@@ -1292,13 +1293,13 @@ public class SlotMachine {
     // the lit neighbour of the current tower level alternates with the blink timer
     boolean isPayoutLit(int level) {
         // Level 0 can light only in the blink phase, at one star.
-        if (game.stars <= 0) return false;
-        if (game.stars == level) return true;
+        if (game.gambleLevel <= 0) return false;
+        if (game.gambleLevel == level) return true;
 
         if (blinkTimer > 0) {
-            if (game.stars == level - 1) return true;
+            if (game.gambleLevel == level - 1) return true;
         } else {
-            if (game.stars == level + 1) return true;
+            if (game.gambleLevel == level + 1) return true;
         }
 
         return false;
@@ -1362,38 +1363,38 @@ public class SlotMachine {
         drawTextLeft(batch, "$100", 228 + 20, labelY7, tint);
 
         float cherryX = 512f - 50;
-        // Nine lamps show the larger of the sevens and cherries counts. Lamp k lights when either
-        // count exceeds k. Rows at y 280, 245 and 210 cover counts 1 to 3, 4 to 6 and 7 to 9.
-        tint = (game.sevens <= 6) && (game.cherries <= 6) ? disabledTint : activeTint;
+        // Nine lamps show the larger of the winSpins and freeSpins counts. Lamp k lights when
+        // either count exceeds k. Rows at y 280, 245 and 210 cover counts 1 to 3, 4 to 6 and 7 to 9.
+        tint = (game.winSpins <= 6) && (game.freeSpins <= 6) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX, 210, 25, 0, tint);
 
-        tint = (game.sevens <= 7) && (game.cherries <= 7) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 7) && (game.freeSpins <= 7) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX + 50, 210, 25, 0, tint);
 
-        tint = (game.sevens <= 8) && (game.cherries <= 8) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 8) && (game.freeSpins <= 8) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX + 50 + 50, 210, 25, 0, tint);
 
-        tint = (game.sevens <= 3) && (game.cherries <= 3) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 3) && (game.freeSpins <= 3) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX, 245, 25, 0, tint);
 
-        tint = (game.sevens <= 4) && (game.cherries <= 4) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 4) && (game.freeSpins <= 4) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX + 50, 245, 25, 0, tint);
 
-        tint = (game.sevens <= 5) && (game.cherries <= 5) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 5) && (game.freeSpins <= 5) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX + 50 + 50, 245, 25, 0, tint);
 
-        tint = (game.sevens <= 0) && (game.cherries <= 0) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 0) && (game.freeSpins <= 0) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX, 280, 25, 0, tint);
 
-        tint = (game.sevens <= 1) && (game.cherries <= 1) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 1) && (game.freeSpins <= 1) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX + 50, 280, 25, 0, tint);
 
-        tint = (game.sevens <= 2) && (game.cherries <= 2) ? disabledTint : activeTint;
+        tint = (game.winSpins <= 2) && (game.freeSpins <= 2) ? disabledTint : activeTint;
         drawIconAt(batch, cherryX + 50 + 50, 280, 25, 0, tint);
 
-        if (game.sevens > 0 || spinType == SpinType.WIN) {
+        if (game.winSpins > 0 || spinType == SpinType.WIN) {
             drawText(batch, "Win", 512f - 2, 315);
-        } else if (game.cherries > 0 || spinType == SpinType.FREE) {
+        } else if (game.freeSpins > 0 || spinType == SpinType.FREE) {
             drawText(batch, "Free", 512f - 12, 315);
         }
 
@@ -1423,12 +1424,12 @@ public class SlotMachine {
 
         float lampX = 28;
         float lampY = 840;
-        int bright = game.multiplier;
+        int bright = game.ladder;
         if (game.bonus == GameSave.BonusType.PLUS || game.bonus == GameSave.BonusType.STAR) {
             bright = plusIndex;
         }
-        // The 15 lamps cover multiplier 1 to 15. bright is counted down by one per lamp, so what
-        // remains lights the labels for 16 to 25. With a multiplier of 18, all lamps are lit plus
+        // The 15 lamps cover ladder 1 to 15. bright is counted down by one per lamp, so what
+        // remains lights the labels for 16 to 25. With a ladder of 18, all lamps are lit plus
         // "$10" and the first two icons.
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 3; col++) {
@@ -1476,8 +1477,8 @@ public class SlotMachine {
         }
         drawTextDefault(batch, "" + scoreTracker.value, 755,  285);
         drawTextDefault(batch, "" + game.totalWon, 755, 415 - 65);
-        if (game.host.ownHighscore != null && game.host.ownHighscore.rank >= 0) {
-            drawTextDefault(batch, "" + game.host.ownHighscore.rank, 755, 415);
+        if (game.client.ownHighscore != null && game.client.ownHighscore.rank >= 0) {
+            drawTextDefault(batch, "" + game.client.ownHighscore.rank, 755, 415);
         }
 
         drawAchievements(batch);
@@ -1497,15 +1498,15 @@ public class SlotMachine {
             int downY = 80;
             Assets.whitePixel.setColor(0.2f, 0.2f, 0.2f, 1);
             boolean zebra = false;
-            for (Highscore highscore : game.host.highscores) {
+            for (Highscore highscore : game.client.highscores) {
                 if (zebra) {
                     Assets.whitePixel.setBounds(viewLeft + padding, toScreenY(downY) + 20, viewWidth - 2 * padding, 40);
                     Assets.whitePixel.draw(batch);
                 }
-                if (game.host.ownHighscore.id == highscore.id) {
+                if (game.client.ownHighscore.id == highscore.id) {
                     tint = activeTint;
-                    highscore.name = game.host.playerName;
-                    highscore.score = game.host.score;
+                    highscore.name = game.client.playerName;
+                    highscore.score = game.client.score;
                 } else {
                     tint = disabledTint;
                 }
@@ -1578,8 +1579,8 @@ public class SlotMachine {
         float offset = 10;
         for (Achievement achievement : achievementQueue) {
             // Entries show at full alpha until their final 60 updates, then fade with the
-            // remaining slot count.
-            drawAchievement(batch, achievement, padding, offset, Math.min(1, achievement.slot / 60f));
+            // remaining toastTicks.
+            drawAchievement(batch, achievement, padding, offset, Math.min(1, achievement.toastTicks / 60f));
             offset += 130;
         }
     }
@@ -1829,10 +1830,10 @@ public class SlotMachine {
             roll -= tierChances[i];
         }
 
-        // Trigger symbols only come up on normal spins while the multiplier is under 10, and only
+        // Trigger symbols only come up on normal spins while the ladder is under 10, and only
         // on paying symbols. Each is plus or star with even odds, and dots is zeroed, so
         // a trigger never also adds to the lamp ladder.
-        if (random.nextFloat() < specialChance && game.multiplier < 10 && spinType == SpinType.NORMAL && result.isPaying()) {
+        if (random.nextFloat() < specialChance && game.ladder < 10 && spinType == SpinType.NORMAL && result.isPaying()) {
             if (random.nextFloat() < 0.5f) {
                 result.plus = true;
             } else {

@@ -93,7 +93,7 @@ public class SlotMachineScreen
         game = new GameSave(settings);
         reelView = new SlotMachine(game, Utils.random, 3, 3, Assets.font, font2, font3);
         reelView.resultListener = booleanCallback;
-        game.pending = controller;
+        game.adManager = controller;
         game.initAchievements();
         settings.connect();
 

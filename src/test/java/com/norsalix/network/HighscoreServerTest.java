@@ -38,7 +38,7 @@ public class HighscoreServerTest {
         client.clientInfo.token[0] = 2;
         client.playerName = "Yippeee";
         GameSave game = new GameSave(client);
-        game.pending = new AdManager(client);
+        game.adManager = new AdManager(client);
         client.connect();
         boolean spun = false;
         long end = System.currentTimeMillis() + 10000;

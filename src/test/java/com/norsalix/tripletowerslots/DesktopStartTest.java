@@ -73,7 +73,7 @@ public class DesktopStartTest {
         act(() -> tap(appData.reelView.spinButton));
         // Free spins won by spin 2 run on their own, up to 9 of them, and take no taps; the gear
         // is tapped once they are used up.
-        waitFor(() -> appData.game.totalSpun >= 2 && appData.game.cherries == 0 && appData.game.spinState == GameSave.SpinState.READY);
+        waitFor(() -> appData.game.totalSpun >= 2 && appData.game.freeSpins == 0 && appData.game.spinState == GameSave.SpinState.READY);
 
         act(() -> tap(appData.reelView.continueButton));
         waitFor(() -> app.screen.screen instanceof SettingsScreen);
@@ -82,7 +82,7 @@ public class DesktopStartTest {
         act(() -> tap(350 + 69, 10 + 43));
         waitFor(() -> appData.game.credits == 10);
         act(() -> tap(100 + 40, 160 + 40));
-        waitFor(() -> !appData.game.started);
+        waitFor(() -> !appData.game.soundOn);
         act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
         waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
         // Opened again while muted it shows the muted speaker, and a resize keeps its six widgets.

@@ -58,10 +58,10 @@ class Machine {
         new File(game.getSavePath()).delete();
         view = app.reelView = new SlotMachine(game, random, 3, 3, null, null, null);
         view.resultListener = app.booleanCallback;
-        game.pending = app.controller;
+        game.adManager = app.controller;
         game.initAchievements();
         app.setupPayTable(view);
-        game.active = false;
+        game.nextSpinWins = false;
     }
 
     static Sound sound() {
@@ -93,7 +93,7 @@ class Machine {
     /** A new start of the game on the same save file. */
     GameSave restart() {
         GameSave loaded = new GameSave(new HighscoreClient());
-        loaded.pending = new AdManager(loaded.host);
+        loaded.adManager = new AdManager(loaded.client);
         loaded.initAchievements();
         return loaded;
     }

@@ -51,7 +51,7 @@ public class SlotMachineTest {
         Machine m = new Machine();
         m.random.value = 0.25f;
         m.spin();
-        assertTrue(m.game.bonusActive);
+        assertTrue(m.game.holdActive);
         for (int reel = 0; reel < 3; reel++) m.view.reelButtons.get(reel).clickable.call();
         assertEquals(Arrays.asList(true, true, false), m.view.lockedReels);
         m.view.toggleReelLock(0);
@@ -65,7 +65,7 @@ public class SlotMachineTest {
         assertSame(held, m.view.grid[2][2]);
         assertEquals(2, m.view.spinResult.totalPayout);
         assertEquals(Arrays.asList(false, false, false), m.view.lockedReels);
-        assertFalse(m.game.bonusActive);
+        assertFalse(m.game.holdActive);
         m.view.toggleReelLock(0);
         assertFalse(m.view.lockedReels.get(0));
     }
@@ -74,23 +74,23 @@ public class SlotMachineTest {
     public void lampLadderWaitsForAcceptFrom16AndPaysAt25AtOnce() {
         Machine m = new Machine();
         m.random.value = 0.25f;
-        m.game.multiplier = 13;
-        m.game.cherries = 1;
+        m.game.ladder = 13;
+        m.game.freeSpins = 1;
         m.tick(1);
         m.play();
-        assertEquals(16, m.game.multiplier);
+        assertEquals(16, m.game.ladder);
         m.tick(1);
         assertTrue(m.view.acceptButton.visible);
         long credits = m.game.credits;
         m.view.acceptButton.clickable.call();
         assertEquals(credits + 10, m.game.credits);
-        assertEquals(0, m.game.multiplier);
+        assertEquals(0, m.game.ladder);
 
-        m.game.multiplier = 22;
-        m.game.cherries = 1;
+        m.game.ladder = 22;
+        m.game.freeSpins = 1;
         m.tick(1);
         m.play();
-        assertEquals(0, m.game.multiplier);
+        assertEquals(0, m.game.ladder);
         assertEquals(credits + 10 + 10 + 100, m.game.credits);
     }
 
@@ -105,17 +105,17 @@ public class SlotMachineTest {
         assertTrue(lamp > 0);
         long credits = m.game.credits;
         assertTrue(m.view.spinReels());
-        assertEquals(lamp, m.game.multiplier);
+        assertEquals(lamp, m.game.ladder);
         assertEquals(BonusType.NONE, m.game.bonus);
         assertEquals(credits, m.game.credits);
 
-        m.game.multiplier = 5;
+        m.game.ladder = 5;
         m.game.bonus = BonusType.STAR;
         m.tick(30);
         lamp = m.view.plusIndex;
         assertTrue(lamp >= 5 && lamp < 16);
         m.view.spinReels();
-        assertEquals(lamp, m.game.multiplier);
+        assertEquals(lamp, m.game.ladder);
         assertEquals(SpinState.READY, m.game.spinState);
     }
 
@@ -123,24 +123,24 @@ public class SlotMachineTest {
     public void randomTowerClimbsWhileLitEndsOtherwiseAndAcceptCashesOut() {
         Machine m = new Machine();
         m.game.bonus = BonusType.RANDOM;
-        m.game.stars = 1;
+        m.game.gambleLevel = 1;
         m.tickUntil(() -> m.view.blinkTimer > 0);
         m.view.spinReels();
         m.tickUntil(() -> m.view.blinkTimer > 0);
         m.view.spinReels();
-        assertEquals(3, m.game.stars);
+        assertEquals(3, m.game.gambleLevel);
         assertTrue(m.view.acceptButton.visible);
 
         m.tickUntil(() -> m.view.blinkTimer <= 0);
         long credits = m.game.credits;
         m.view.spinReels();
         assertEquals(credits + 10, m.game.credits);
-        assertEquals(0, m.game.stars);
+        assertEquals(0, m.game.gambleLevel);
         assertEquals(BonusType.NONE, m.game.bonus);
 
         Machine cashOut = new Machine();
         cashOut.game.bonus = BonusType.RANDOM;
-        cashOut.game.stars = 4;
+        cashOut.game.gambleLevel = 4;
         cashOut.view.acceptButton.clickable.call();
         assertEquals(10 + 50, cashOut.game.credits);
         assertEquals(BonusType.NONE, cashOut.game.bonus);
@@ -157,27 +157,27 @@ public class SlotMachineTest {
 
         m.random.value = 0.99f;
         m.spin();
-        assertEquals(9, m.game.cherries);
+        assertEquals(9, m.game.freeSpins);
 
         m.random.value = 0.5f;
         long credits = m.game.credits;
         // Free spins go first; a win spin waits for the next ready machine.
-        m.game.sevens = 1;
+        m.game.winSpins = 1;
         m.tick(1);
         assertEquals(SpinState.SPINNING, m.game.spinState);
-        assertEquals(8, m.game.cherries);
-        assertEquals(1, m.game.sevens);
+        assertEquals(8, m.game.freeSpins);
+        assertEquals(1, m.game.winSpins);
         m.play();
         assertEquals(credits + 30, m.game.credits);
 
-        m.game.cherries = 0;
-        m.game.sevens = 2;
+        m.game.freeSpins = 0;
+        m.game.winSpins = 2;
         m.tick(1);
-        assertEquals(1, m.game.sevens);
+        assertEquals(1, m.game.winSpins);
         credits = m.game.credits;
         m.play();
         assertEquals(3, m.view.spinResult.matchCount);
-        assertEquals(credits + m.view.symbolPool.get(m.game.clovers).payout, m.game.credits);
+        assertEquals(credits + m.view.symbolPool.get(m.game.winSymbol).payout, m.game.credits);
     }
 
     @Test
@@ -195,23 +195,23 @@ public class SlotMachineTest {
     @Test
     public void bonusPromptDismissWaitsForCountdownAndCollectGivesWinSpins() {
         Machine m = new Machine();
-        m.game.maxSpins = 0;
+        m.game.spinsUntilBonus = 0;
         m.spin();
         assertTrue(m.view.showBonusPrompt);
-        assertTrue(m.game.maxSpins >= 30 && m.game.maxSpins < 40);
+        assertTrue(m.game.spinsUntilBonus >= 30 && m.game.spinsUntilBonus < 40);
         m.view.bonusDismiss.clickable.call();
         assertTrue(m.view.showBonusPrompt);
         m.tick(90);
         m.view.bonusDismiss.clickable.call();
         assertFalse(m.view.showBonusPrompt);
 
-        m.game.maxSpins = 0;
+        m.game.spinsUntilBonus = 0;
         m.spin();
         m.view.bonusCollect.clickable.call();
         assertFalse(m.view.showBonusPrompt);
-        assertEquals(3, m.game.sevens);
+        assertEquals(3, m.game.winSpins);
         m.tick(1);
-        assertEquals(2, m.game.sevens);
+        assertEquals(2, m.game.winSpins);
         assertEquals(SpinState.SPINNING, m.game.spinState);
     }
 

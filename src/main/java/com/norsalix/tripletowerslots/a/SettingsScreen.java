@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
- * Settings with a two-step credit reset and a toggle of the saved started flag.
+ * Settings with a two-step credit reset and a toggle of the saved soundOn flag.
  */
 public class SettingsScreen extends GameScreen {
     SpriteWidget resetButton;
@@ -83,19 +83,19 @@ public class SettingsScreen extends GameScreen {
         stage.addWidget(resetButton);
         resetButton.visible = false;
 
-        // Flips started, shows the matching speaker sprite and saves, so the choice persists.
+        // Flips soundOn, shows the matching speaker sprite and saves, so the choice persists.
         toggleButton = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                game.game.started = !game.game.started;
-                if (game.game.started) {
+                game.game.soundOn = !game.game.soundOn;
+                if (game.game.soundOn) {
                     toggleButton.primarySprite = game.speakerSprite;
                 } else {
                     toggleButton.primarySprite = game.speakerDisabledSprite;
                 }
                 game.game.save();
             }
-        }, game.game.started ? game.speakerSprite : game.speakerDisabledSprite, null);
+        }, game.game.soundOn ? game.speakerSprite : game.speakerDisabledSprite, null);
         toggleButton.x = 100;
         toggleButton.y = 150 + 10;
         toggleButton.width = 80;
