@@ -40,7 +40,7 @@ import static com.norsalix.GameScreen.viewWidth;
  * lives in game, and each state change is followed by game.save().
  */
 public class SlotMachine {
-    public Sprite panel;
+    public Sprite bonusPanel;
 
     public boolean pendingReset;
     public ReelState[] reelStates;
@@ -50,44 +50,44 @@ public class SlotMachine {
     public Sprite spinButtonIdle;
     public Sprite spinButtonBusy;
 
-    public ImageWidget itemOne;
-    public ImageWidget itemTwo;
-    public ImageWidget itemThree;
+    public ImageWidget rankLabel;
+    public ImageWidget scoreLabel;
+    public ImageWidget creditsLabel;
 
     public SpriteWidget bonusDismiss;
     public SpriteWidget bonusCollect;
     public SpriteWidget acceptButton;
-    public SpriteWidget okButton;
+    public SpriteWidget changeNameButton;
     public SpriteWidget closeButton;
-    public SpriteWidget wheelCancelButton;
-    public SpriteWidget continueButton;
+    public SpriteWidget achievementsBackButton;
+    public SpriteWidget settingsButton;
     public SpriteWidget scoreButton;
-    public SpriteWidget wheelButton;
+    public SpriteWidget achievementsButton;
     public SpriteWidget spinButton;
 
     // Stack of current symbols: 0 is updating tile
     public Options[][] grid;
 
-    public Sprite screenBatch;
+    public Sprite screenBackground;
     public Sprite backdrop;
 
     public WidgetContainer spinGroup;
     public WidgetContainer popupGroup;
     public WidgetContainer bonusGroup;
-    public WidgetContainer wheelGroup;
+    public WidgetContainer achievementsGroup;
 
     public Sprite randomBackdrop;
     public Sprite gridFrame;
     public Sprite lineFrame;
-    public Sprite markerBase;
+    public Sprite lampSprite;
 
-    public Sprite wildMarker;
-    public Sprite blankMarker;
+    public Sprite upArrowSprite;
+    public Sprite downArrowSprite;
 
-    public Sprite doubleMarkerLeft;
-    public Sprite doubleMarkerRight;
+    public Sprite plusMarker;
+    public Sprite starMarker;
 
-    public final Vector2 playerProfile = new Vector2();
+    public final Vector2 cellGap = new Vector2();
     public final Rectangle targetViewport = new Rectangle();
     public final Rectangle targetRect = new Rectangle();
     final Rectangle gridRect = new Rectangle();
@@ -120,43 +120,43 @@ public class SlotMachine {
     public ArrayList<Boolean> lockedReels = new ArrayList<>();
     public SpinResult spinResult = null;
 
-    public final Rectangle itemPosOne = new Rectangle();
-    public final Rectangle itemPosTwo = new Rectangle();
-    public final Rectangle itemPosThree = new Rectangle();
+    public final Rectangle rankLabelPos = new Rectangle();
+    public final Rectangle scoreLabelPos = new Rectangle();
+    public final Rectangle creditsLabelPos = new Rectangle();
 
-    public final ArrayList<ImageWidget> extraItems = new ArrayList<>();
-    public final Rectangle extraItemPos = new Rectangle();
+    public final ArrayList<ImageWidget> difficultyImages = new ArrayList<>();
+    public final Rectangle difficultyPos = new Rectangle();
 
     public final ArrayList<SpriteWidget> reelButtons = new ArrayList<>();
     public final ArrayList<Rectangle> reelButtonPos = new ArrayList<>();
 
     public final Rectangle acceptPos = new Rectangle();
-    public final Rectangle continuePos = new Rectangle();
+    public final Rectangle settingsPos = new Rectangle();
     public final Rectangle scorePos = new Rectangle();
-    public final Rectangle wheelPos = new Rectangle();
+    public final Rectangle achievementsPos = new Rectangle();
     public final Rectangle spinPos = new Rectangle();
 
-    public float resetChance = 0.4f;
-    public float[] tierChances = new float[]{0.06f, 0.1f, 0.1f};
-    public float specialChance = 0.15f;
-    public float extraChance = 0.0125f;
-    public float markerChance = 0.65f;
-    public float freeSpinChance = 0.1f;
+    public float ladderResetChance = 0.4f;
+    public float[] dotChances = new float[]{0.06f, 0.1f, 0.1f};
+    public float triggerChance = 0.15f;
+    public float arrowChance = 0.0125f;
+    public float upArrowChance = 0.65f;
+    public float gambleChance = 0.1f;
 
-    public Callback spinListener = new Callback() {
+    public Callback settingsListener = new Callback() {
         @Override
         public void run() {
 
         }
     };
-    public ValueCallback<Boolean> resultListener = new ValueCallback<Boolean>() {
+    public ValueCallback<Boolean> changeNameListener = new ValueCallback<Boolean>() {
         @Override
         public void accept(Boolean aBoolean) {
 
         }
     };
 
-    int autoSaveTimer = 300;
+    int highscoreTimer = 300;
 
     int plusIndex = 0;
     int plusDirection = 1;
@@ -165,20 +165,20 @@ public class SlotMachine {
 
     public boolean showScores = false;
     public boolean showBonusPrompt = false;
-    public boolean showWheel = false;
-    com.norsalix.SmoothCounter scoreTracker = new SmoothCounter();
+    public boolean showAchievements = false;
+    com.norsalix.SmoothCounter creditsCounter = new SmoothCounter();
     int resetCooldown = 10;
     public ArrayList<GameSave.Achievement> achievementQueue = new ArrayList<>();
-    float wheelOffset = 0;
+    float achievementsScroll = 0;
 
-    public SlotMachine(GameSave game, Random random, int columns, int rows, BitmapFont fontLarge, BitmapFont fontBright, BitmapFont fontContour) {
+    public SlotMachine(GameSave game, Random random, int columns, int rows, BitmapFont fontLarge, BitmapFont fontBright, BitmapFont fontShadow) {
         this.game = game;
         this.random = random;
         this.columns = columns;
         this.rows = rows;
         this.fontLarge = fontLarge;
         this.fontBright = fontBright;
-        this.fontShadow = fontContour;
+        this.fontShadow = fontShadow;
 
         initialize();
     }
@@ -191,13 +191,13 @@ public class SlotMachine {
         spinGroup = new WidgetContainer();
         popupGroup = new WidgetContainer();
 
-        okButton = new SpriteWidget(new Callback() {
+        changeNameButton = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                resultListener.accept(true);
+                changeNameListener.accept(true);
             }
         }, null, null);
-        popupGroup.addWidget(okButton);
+        popupGroup.addWidget(changeNameButton);
 
         closeButton = new SpriteWidget(new Callback() {
             @Override
@@ -231,28 +231,28 @@ public class SlotMachine {
         }, null, null);
         bonusGroup.addWidget(bonusDismiss);
 
-        wheelGroup = new WidgetContainer();
+        achievementsGroup = new WidgetContainer();
 
-        wheelCancelButton = new SpriteWidget(new Callback() {
+        achievementsBackButton = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                showWheel = false;
+                showAchievements = false;
             }
         }, null, null);
-        wheelGroup.addWidget(wheelCancelButton);
+        achievementsGroup.addWidget(achievementsBackButton);
 
-        itemOne = new ImageWidget();
-        spinGroup.addWidget(itemOne);
+        rankLabel = new ImageWidget();
+        spinGroup.addWidget(rankLabel);
 
-        itemTwo = new ImageWidget();
-        spinGroup.addWidget(itemTwo);
+        scoreLabel = new ImageWidget();
+        spinGroup.addWidget(scoreLabel);
 
-        itemThree = new ImageWidget();
-        spinGroup.addWidget(itemThree);
+        creditsLabel = new ImageWidget();
+        spinGroup.addWidget(creditsLabel);
 
         for (int i = 0; i < 4; i++) {
             ImageWidget image = new ImageWidget();
-            extraItems.add(image);
+            difficultyImages.add(image);
             image.visible = false;
             spinGroup.addWidget(image);
         }
@@ -270,13 +270,13 @@ public class SlotMachine {
             lockedReels.add((Boolean) false);
         }
 
-        continueButton = new SpriteWidget(new Callback() {
+        settingsButton = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                spinListener.run();
+                settingsListener.run();
             }
         }, null, null);
-        spinGroup.addWidget(continueButton);
+        spinGroup.addWidget(settingsButton);
 
         scoreButton = new SpriteWidget(new Callback() {
             @Override
@@ -288,13 +288,13 @@ public class SlotMachine {
         }, null, null);
         spinGroup.addWidget(scoreButton);
 
-        wheelButton = new SpriteWidget(new Callback() {
+        achievementsButton = new SpriteWidget(new Callback() {
             @Override
             public void run() {
-                showWheel = true;
+                showAchievements = true;
             }
         }, null, null);
-        spinGroup.addWidget(wheelButton);
+        spinGroup.addWidget(achievementsButton);
 
         spinButton = new SpriteWidget(new Callback() {
             @Override
@@ -660,7 +660,7 @@ public class SlotMachine {
 
                 // On a normal spin there is a 40% chance the held lamp ladder is cleared.
                 // Otherwise a non-zero ladder is kept and the hold sound plays.
-                if (random.nextFloat() < resetChance) {
+                if (random.nextFloat() < ladderResetChance) {
                     game.ladder = 0;
                 } else if (game.ladder > 0) {
                     playIfEnabled(Assets.holdSound);
@@ -716,9 +716,9 @@ public class SlotMachine {
     }
 
     /**
-     * Scores only reels 0 to 2 on row 2, whatever the column count. baseScore is the sum of
-     * dots (0 to 9) and feeds the lamp ladder. spinBonus is the upArrow count minus the
-     * downArrow count. lineCount is how many visible symbols are free.
+     * Scores only reels 0 to 2 on row 2, whatever the column count. dots is the sum of the
+     * symbols' dots (0 to 9) and feeds the lamp ladder. horseshoeChange is the upArrow count minus
+     * the downArrow count. freeCount is how many visible symbols are free.
      */
     SpinResult scoreLines() {
         SpinResult result = new SpinResult();
@@ -727,20 +727,20 @@ public class SlotMachine {
         Options s2 = visibleSymbol(1);
         Options s3 = visibleSymbol(2);
 
-        result.baseScore = s1.dots + s2.dots + s3.dots;
+        result.dots = s1.dots + s2.dots + s3.dots;
         for (int i = 0; i < 3; i++) {
-            if (visibleSymbol(i).upArrow) result.spinBonus++;
-            if (visibleSymbol(i).downArrow) result.spinBonus--;
+            if (visibleSymbol(i).upArrow) result.horseshoeChange++;
+            if (visibleSymbol(i).downArrow) result.horseshoeChange--;
         }
 
         int count = 0;
         if (s1.free) count++;
         if (s2.free) count++;
         if (s3.free) count++;
-        result.lineCount = count;
+        result.freeCount = count;
         // Triggers count only when no visible symbol is free. If both kinds show, plus wins and
         // plusTrigger is set alone.
-        if (result.lineCount <= 0) {
+        if (result.freeCount <= 0) {
             if (s1.star || s2.star || s3.star) result.starTrigger = true;
             if (s1.plus || s2.plus || s3.plus) {
                 result.plusTrigger = true;
@@ -777,13 +777,13 @@ public class SlotMachine {
         } else if (showBonusPrompt) {
             if (bonusFramesLeft > 0) bonusFramesLeft--;
             bonusGroup.processInput(screen);
-        } else if (showWheel) {
-            wheelGroup.processInput(screen);
-            wheelOffset += screen.input.dragOffset.y;
+        } else if (showAchievements) {
+            achievementsGroup.processInput(screen);
+            achievementsScroll += screen.input.dragOffset.y;
             // Scrolling past either end of the range -5200..0 eases back halfway each frame. An
             // offset of 100 becomes 50, then 25, and so on.
-            float farEnd = Utils.clampFloat(wheelOffset, -5200, 0);
-            wheelOffset = Utils.lerp(wheelOffset, farEnd, 0.5f);
+            float farEnd = Utils.clampFloat(achievementsScroll, -5200, 0);
+            achievementsScroll = Utils.lerp(achievementsScroll, farEnd, 0.5f);
         } else {
             for (Achievement achievement : game.achievements) {
                 switch (achievement.type) {
@@ -824,14 +824,14 @@ public class SlotMachine {
 
             // The countdown is in updates. A successful highscore request waits 18000 updates. A
             // failed one retries after 1800.
-            if (autoSaveTimer <= 0) {
+            if (highscoreTimer <= 0) {
                 if (game.client.requestHighscores()) {
-                    autoSaveTimer = 60 * 60 * 5;
+                    highscoreTimer = 60 * 60 * 5;
                 } else {
-                    autoSaveTimer = 60 * 30;
+                    highscoreTimer = 60 * 30;
                 }
             } else {
-                autoSaveTimer--;
+                highscoreTimer--;
             }
 
             game.tick();
@@ -927,9 +927,9 @@ public class SlotMachine {
                 spinButton.primarySprite = spinButtonBusy;
             }
 
-            for (int i = 0; i < extraItems.size(); i++) {
+            for (int i = 0; i < difficultyImages.size(); i++) {
                 // Exactly one of the four images is shown, the one matching the horseshoe count.
-                extraItems.get(i).visible = i == game.horseshoes;
+                difficultyImages.get(i).visible = i == game.horseshoes;
             }
 
             // update tween particles
@@ -1019,7 +1019,7 @@ public class SlotMachine {
                     playIfEnabled(Assets.winSound);
                 }
 
-                if (spinResult.lineCount <= 0) {
+                if (spinResult.freeCount <= 0) {
                     // STAR is checked first and PLUS second, so PLUS wins if both trigger. Either
                     // one starts the cursor from the current ladder value.
                     if (spinResult.starTrigger && game.ladder < 10) {
@@ -1033,32 +1033,33 @@ public class SlotMachine {
                 }
 
                 // Offers the hold bonus on 30% of plain normal spins, meaning spins with no new
-                // bonus and a zero spinBonus. Locks from the previous spin are always released.
-                game.holdActive = game.bonus == GameSave.BonusType.NONE && spinType == SpinType.NORMAL && spinResult.spinBonus == 0 && random.nextFloat() < 0.3f;
+                // bonus and a zero horseshoeChange. Locks from the previous spin are always
+                // released.
+                game.holdActive = game.bonus == GameSave.BonusType.NONE && spinType == SpinType.NORMAL && spinResult.horseshoeChange == 0 && random.nextFloat() < 0.3f;
                 if (game.holdActive) playIfEnabled(Assets.holdButtonsSound);
                 for (int i = 0; i < columns; i++) lockedReels.set(i, false);
 
-                // The horseshoe count stays between 0 and 3, which matches the four extraItems
-                // images and the spinCost levels.
-                game.horseshoes = Utils.clampInt(game.horseshoes + spinResult.spinBonus, 0, 3);
+                // The horseshoe count stays between 0 and 3, which matches the four
+                // difficultyImages and the spinCost levels.
+                game.horseshoes = Utils.clampInt(game.horseshoes + spinResult.horseshoeChange, 0, 3);
                 // The lamp ladder pays out immediately once it reaches 25 or more. Values from 16
                 // to 24 wait for the accept button.
-                game.ladder = game.ladder + spinResult.baseScore;
+                game.ladder = game.ladder + spinResult.dots;
                 if (game.ladder >= 25) {
                     applyBonusLevel();
                 }
-                if (spinResult.baseScore > 0) {
+                if (spinResult.dots > 0) {
                     playIfEnabled(Assets.tower1Sounds.get(game.ladder));
                 }
                 // Free symbols grant free spins: 1 gives 3, 2 give 5, 3 give 9. The total is
                 // capped at 9, the number of lamps drawn in render.
-                if (spinResult.lineCount == 1) game.freeSpins += 3;
-                if (spinResult.lineCount == 2) game.freeSpins += 5;
-                if (spinResult.lineCount == 3) game.freeSpins += 9;
+                if (spinResult.freeCount == 1) game.freeSpins += 3;
+                if (spinResult.freeCount == 2) game.freeSpins += 5;
+                if (spinResult.freeCount == 3) game.freeSpins += 9;
                 game.freeSpins = Math.min(9, game.freeSpins);
 
                 // occasionally start the random tower after a spin without wins
-                if (spinResult.lineCount <= 0 && spinResult.totalPayout <= 0 && random.nextFloat() < freeSpinChance && game.freeSpins <= 0 && !game.holdActive) {
+                if (spinResult.freeCount <= 0 && spinResult.totalPayout <= 0 && random.nextFloat() < gambleChance && game.freeSpins <= 0 && !game.holdActive) {
                     game.gambleLevel = 1;
                     game.bonus = GameSave.BonusType.RANDOM;
                 }
@@ -1117,8 +1118,8 @@ public class SlotMachine {
                 game.save();
             }
 
-            scoreTracker.target = game.credits;
-            scoreTracker.step();
+            creditsCounter.target = game.credits;
+            creditsCounter.step();
             updateAchievements();
         }
     }
@@ -1181,8 +1182,8 @@ public class SlotMachine {
         Options token = grid[col][row];
         Sprite sprite = symbolSprites.get(token.symbolIndex);
         sprite.setSize(cellSize.x * scale, cellSize.y * scale);
-        float dx = gridOrigin.x + col * cellSize.x + col * playerProfile.x + cellSize.x * 0.5f - cellSize.x * scale * 0.5f;
-        float dy = gridOrigin.y + (reelStates[col].progress + row - 1) * (cellSize.y + playerProfile.y) + cellSize.y * 0.5f - cellSize.y * scale * 0.5f;
+        float dx = gridOrigin.x + col * cellSize.x + col * cellGap.x + cellSize.x * 0.5f - cellSize.x * scale * 0.5f;
+        float dy = gridOrigin.y + (reelStates[col].progress + row - 1) * (cellSize.y + cellGap.y) + cellSize.y * 0.5f - cellSize.y * scale * 0.5f;
         sprite.setColor(1, 1, 1, 1);
         sprite.setPosition(dx, dy);
         sprite.draw(batch);
@@ -1213,22 +1214,22 @@ public class SlotMachine {
                 break;
             case 0:
                 if (token.plus) {
-                    doubleMarkerLeft.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
-                    doubleMarkerLeft.draw(batch);
+                    plusMarker.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
+                    plusMarker.draw(batch);
                 } else if (token.star) {
-                    doubleMarkerRight.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
-                    doubleMarkerRight.draw(batch);
+                    starMarker.setPosition(dx + cellSize.x * 0.8f, dy + cellSize.y * 0.8f);
+                    starMarker.draw(batch);
                 }
                 break;
         }
 
         if (token.upArrow) {
-            wildMarker.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
-            wildMarker.draw(batch);
+            upArrowSprite.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
+            upArrowSprite.draw(batch);
         }
         if (token.downArrow) {
-            blankMarker.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
-            blankMarker.draw(batch);
+            downArrowSprite.setPosition(dx + cellSize.x * -0.1f, dy + cellSize.y * 0.1f);
+            downArrowSprite.draw(batch);
         }
     }
 
@@ -1306,7 +1307,7 @@ public class SlotMachine {
     }
 
     public void render(SpriteBatch batch, Camera target) {
-        screenBatch.draw(batch);
+        screenBackground.draw(batch);
         backdrop.draw(batch);
 
         Color disabledTint = new Color(0.7f, 0.7f, 0.7f, 1);
@@ -1400,27 +1401,27 @@ public class SlotMachine {
 
         // Picks which payout row to light. 0 to 6 is the symbol of a triple, 7 is any double, and
         // -1 lights nothing.
-        int yahtzee = -1;
+        int litRow = -1;
         if (spinResult != null) {
             if (spinResult.matchCount == 3 && grid[1][2].isPaying()) {
-                yahtzee = grid[1][2].symbolIndex;
+                litRow = grid[1][2].symbolIndex;
             } else if (spinResult.matchCount == 2 && grid[1][2].isPaying()) {
-                yahtzee = 7;
+                litRow = 7;
             }
         }
 
         float col2 = 204;
         col3 = 534;
-        drawPayoutRow(batch, 0, col2, 830, "$5", yahtzee == 0 ? activeTint : disabledTint);
-        drawPayoutRow(batch, 1, col3, 780, "$10", yahtzee == 1 ? activeTint : disabledTint);
-        drawPayoutRow(batch, 2, col2, 780, "$20", yahtzee == 2 ? activeTint : disabledTint);
-        drawPayoutRow(batch, 3, col3, 740, "$30", yahtzee == 3 ? activeTint : disabledTint);
-        drawPayoutRow(batch, 4, col2, 735, "$40", yahtzee == 4 ? activeTint : disabledTint);
-        drawPayoutRow(batch, 5, col3, 690, "$50", yahtzee == 5 ? activeTint : disabledTint);
-        drawPayoutRow(batch, 6, col2, 690, "$100", yahtzee == 6 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 0, col2, 830, "$5", litRow == 0 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 1, col3, 780, "$10", litRow == 1 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 2, col2, 780, "$20", litRow == 2 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 3, col3, 740, "$30", litRow == 3 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 4, col2, 735, "$40", litRow == 4 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 5, col3, 690, "$50", litRow == 5 ? activeTint : disabledTint);
+        drawPayoutRow(batch, 6, col2, 690, "$100", litRow == 6 ? activeTint : disabledTint);
 
-        drawLabelLeft(batch, col3, 830, "Any Double", yahtzee == 7 ? activeTint : disabledTint);
-        drawLabelRight(batch, col3, 830, "$2", yahtzee == 7 ? activeTint : disabledTint);
+        drawLabelLeft(batch, col3, 830, "Any Double", litRow == 7 ? activeTint : disabledTint);
+        drawLabelRight(batch, col3, 830, "$2", litRow == 7 ? activeTint : disabledTint);
 
         float lampX = 28;
         float lampY = 840;
@@ -1475,7 +1476,7 @@ public class SlotMachine {
         if (spinResult != null && spinResult.totalPayout > 0) {
             drawText(batch, "" + spinResult.totalPayout, 512 + 188, 210);
         }
-        drawTextDefault(batch, "" + scoreTracker.value, 755,  285);
+        drawTextDefault(batch, "" + creditsCounter.value, 755,  285);
         drawTextDefault(batch, "" + game.totalWon, 755, 415 - 65);
         if (game.client.ownHighscore != null && game.client.ownHighscore.rank >= 0) {
             drawTextDefault(batch, "" + game.client.ownHighscore.rank, 755, 415);
@@ -1518,10 +1519,10 @@ public class SlotMachine {
                 downY += 30;
             }
 
-            okButton.width = 344;
-            okButton.height = 82;
-            okButton.x = viewLeft + padding + 20;
-            okButton.y = viewTop - okButton.height - padding - 20;
+            changeNameButton.width = 344;
+            changeNameButton.height = 82;
+            changeNameButton.x = viewLeft + padding + 20;
+            changeNameButton.y = viewTop - changeNameButton.height - padding - 20;
             closeButton.width = 138;
             closeButton.height = 86;
             closeButton.x = viewRight - closeButton.width - padding - 20;
@@ -1537,40 +1538,40 @@ public class SlotMachine {
             Assets.whitePixel.setBounds(viewLeft, viewBottom, viewWidth, viewHeight);
             Assets.whitePixel.draw(batch);
 
-            panel.setSize(panelWidth, panelHeight);
-            panel.setPosition(viewLeft + (viewWidth - panelWidth) * 0.5f, viewBottom + (viewHeight - panelHeight) * 0.5f);
-            panel.draw(batch);
+            bonusPanel.setSize(panelWidth, panelHeight);
+            bonusPanel.setPosition(viewLeft + (viewWidth - panelWidth) * 0.5f, viewBottom + (viewHeight - panelHeight) * 0.5f);
+            bonusPanel.draw(batch);
 
             bonusDismiss.width = 216;
             bonusDismiss.height = 60;
-            bonusDismiss.x = panel.getX() + 20;
-            bonusDismiss.y = panel.getY() + panelHeight - bonusDismiss.height - 20;
+            bonusDismiss.x = bonusPanel.getX() + 20;
+            bonusDismiss.y = bonusPanel.getY() + panelHeight - bonusDismiss.height - 20;
             bonusCollect.width = 346;
             bonusCollect.height = 95;
-            bonusCollect.x = panel.getX() + panelWidth + 20 - bonusCollect.width;
-            bonusCollect.y = panel.getY() + panelHeight - bonusCollect.height + 20;
+            bonusCollect.x = bonusPanel.getX() + panelWidth + 20 - bonusCollect.width;
+            bonusCollect.y = bonusPanel.getY() + panelHeight - bonusCollect.height + 20;
 
             bonusGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
         }
 
-        if (showWheel) {
+        if (showAchievements) {
             Assets.whitePixel.setBounds(viewLeft, viewBottom, viewWidth, viewHeight);
             Assets.whitePixel.setColor(0, 0, 0, 0.6f);
             Assets.whitePixel.draw(batch);
             float offset = 10;
 
             for (Achievement achievement : game.achievements) {
-                drawAchievement(batch, achievement, padding, offset + wheelOffset, 1);
+                drawAchievement(batch, achievement, padding, offset + achievementsScroll, 1);
                 offset += 130;
             }
 
 
-            wheelCancelButton.width = 138;
-            wheelCancelButton.height = 86;
-            wheelCancelButton.x = viewRight - wheelCancelButton.width - 20 - 20;
-            wheelCancelButton.y = viewTop - wheelCancelButton.height - 20 - 20;
+            achievementsBackButton.width = 138;
+            achievementsBackButton.height = 86;
+            achievementsBackButton.x = viewRight - achievementsBackButton.width - 20 - 20;
+            achievementsBackButton.y = viewTop - achievementsBackButton.height - 20 - 20;
 
-            wheelGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
+            achievementsGroup.draw(batch, GameScreen.windowWidth, GameScreen.windowHeight);
         }
     }
 
@@ -1686,14 +1687,14 @@ public class SlotMachine {
         float x = toScreenX(dx);
         float y = toScreenY(dy);
 
-        markerBase.setSize(side, side);
+        lampSprite.setSize(side, side);
         if (bright) {
-            markerBase.setColor(1, 1, 1, 1);
+            lampSprite.setColor(1, 1, 1, 1);
         } else {
-            markerBase.setColor(0.5f, 0.5f, 0.5f, 1);
+            lampSprite.setColor(0.5f, 0.5f, 0.5f, 1);
         }
-        markerBase.setPosition(x, y);
-        markerBase.draw(batch);
+        lampSprite.setPosition(x, y);
+        lampSprite.draw(batch);
     }
 
     public enum SpinType {
@@ -1729,25 +1730,25 @@ public class SlotMachine {
         hudRect.width = targetViewport.width;
         hudRect.height = targetViewport.height;
 
-        // Cells are square. For example, gridRect.height 600 with 3 rows and playerProfile.y 10
+        // Cells are square. For example, gridRect.height 600 with 3 rows and cellGap.y 10
         // gives a side of 190.
-        cellSize.x = cellSize.y = gridRect.height / rows - playerProfile.y;
+        cellSize.x = cellSize.y = gridRect.height / rows - cellGap.y;
 
         // Centres the reels horizontally across gridRect. The total reel width is cols cells plus
         // cols - 1 gaps.
-        gridOrigin.x = gridRect.x + gridRect.width * 0.5f - ((cols - 1) * playerProfile.x + cols * cellSize.x) * 0.5f;
+        gridOrigin.x = gridRect.x + gridRect.width * 0.5f - ((cols - 1) * cellGap.x + cols * cellSize.x) * 0.5f;
         gridOrigin.y = gridRect.y;
 
-        screenBatch.setSize(viewWidth, viewHeight);
-        screenBatch.setPosition(viewLeft, viewBottom);
+        screenBackground.setSize(viewWidth, viewHeight);
+        screenBackground.setPosition(viewLeft, viewBottom);
 
-        syncButton(itemOne, itemPosOne);
-        syncButton(itemTwo, itemPosTwo);
-        syncButton(itemThree, itemPosThree);
+        syncButton(rankLabel, rankLabelPos);
+        syncButton(scoreLabel, scoreLabelPos);
+        syncButton(creditsLabel, creditsLabelPos);
 
         for (int i = 0; i < 4; i++) {
-            ImageWidget extraItem = extraItems.get(i);
-            syncButton(extraItem, extraItemPos);
+            ImageWidget extraItem = difficultyImages.get(i);
+            syncButton(extraItem, difficultyPos);
         }
 
         for (int i = 0; i < columns; ++i) {
@@ -1758,8 +1759,8 @@ public class SlotMachine {
 
         syncButton(spinButton, spinPos);
         syncButton(scoreButton, scorePos);
-        syncButton(wheelButton, wheelPos);
-        syncButton(continueButton, continuePos);
+        syncButton(achievementsButton, achievementsPos);
+        syncButton(settingsButton, settingsPos);
     }
 
     float toScreenX(float worldX) {
@@ -1822,18 +1823,18 @@ public class SlotMachine {
         // 0.1}: roll < 0.06 sets dots 3, [0.06, 0.16) sets 2, [0.16, 0.26) sets 1, and
         // anything higher keeps the pool value.
         float roll = random.nextFloat();
-        for (int i = 0; i < tierChances.length; i++) {
-            if (roll < tierChances[i]) {
-                result.dots = tierChances.length - i;
+        for (int i = 0; i < dotChances.length; i++) {
+            if (roll < dotChances[i]) {
+                result.dots = dotChances.length - i;
                 break;
             }
-            roll -= tierChances[i];
+            roll -= dotChances[i];
         }
 
         // Trigger symbols only come up on normal spins while the ladder is under 10, and only
         // on paying symbols. Each is plus or star with even odds, and dots is zeroed, so
         // a trigger never also adds to the lamp ladder.
-        if (random.nextFloat() < specialChance && game.ladder < 10 && spinType == SpinType.NORMAL && result.isPaying()) {
+        if (random.nextFloat() < triggerChance && game.ladder < 10 && spinType == SpinType.NORMAL && result.isPaying()) {
             if (random.nextFloat() < 0.5f) {
                 result.plus = true;
             } else {
@@ -1844,10 +1845,10 @@ public class SlotMachine {
         }
 
         // About 1.25% of normal-spin symbols get a marker, 65% of them upArrow and the rest
-        // downArrow. In scoreLines these add or subtract one from spinBonus, which moves the horseshoe
-        // count.
-        if (spinType == SpinType.NORMAL && random.nextFloat() < extraChance) {
-            if (random.nextFloat() < markerChance) {
+        // downArrow. In scoreLines these add or subtract one from horseshoeChange, which moves the
+        // horseshoe count.
+        if (spinType == SpinType.NORMAL && random.nextFloat() < arrowChance) {
+            if (random.nextFloat() < upArrowChance) {
                 result.upArrow = true;
             } else {
                 result.downArrow = true;
@@ -1872,10 +1873,10 @@ public class SlotMachine {
      */
     public class SpinResult {
         public int totalPayout;
-        public int lineCount;
-        public int baseScore;
+        public int freeCount;
+        public int dots;
         public int matchCount;
-        public int spinBonus;
+        public int horseshoeChange;
         public boolean plusTrigger;
         public boolean starTrigger;
     }

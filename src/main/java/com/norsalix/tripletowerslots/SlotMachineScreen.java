@@ -92,7 +92,7 @@ public class SlotMachineScreen
         // its pending controller and achievements are set up.
         game = new GameSave(settings);
         reelView = new SlotMachine(game, Utils.random, 3, 3, Assets.font, font2, font3);
-        reelView.resultListener = booleanCallback;
+        reelView.changeNameListener = booleanCallback;
         game.adManager = controller;
         game.initAchievements();
         settings.connect();
@@ -168,10 +168,10 @@ public class SlotMachineScreen
         reelView.marqueeSprite = loadSprite(atlas, "highscores");
 
         reelView.closeButton.primarySprite = backSprite;
-        reelView.wheelCancelButton.primarySprite = backSprite;
-        reelView.okButton.primarySprite = changeNameSprite;
+        reelView.achievementsBackButton.primarySprite = backSprite;
+        reelView.changeNameButton.primarySprite = changeNameSprite;
 
-        reelView.playerProfile.set(70.0f, 15.0f);
+        reelView.cellGap.set(70.0f, 15.0f);
         // 0.90 shrinks only the width: 480 * 0.90 = 432 and 425 * 0.90 = 382.5.
         reelView.targetViewport.set(175.0f, 408.0f, 480.0f * 0.90f, 384.0f);
         reelView.targetRect.set(200.0f, 430.0f, 425.0f * 0.90f, 235.0f);
@@ -185,10 +185,10 @@ public class SlotMachineScreen
         reelView.overlaySprites.add(loadSprite(atlas, "nudge-5"));
         reelView.overlaySprites.add(loadSprite(atlas, "nudge-9"));
 
-        reelView.wildMarker = loadSprite(atlas, "up-arrow");
-        reelView.blankMarker = loadSprite(atlas, "down-arrow");
+        reelView.upArrowSprite = loadSprite(atlas, "up-arrow");
+        reelView.downArrowSprite = loadSprite(atlas, "down-arrow");
 
-        reelView.panel = Utils.loadSprite("view-ad-menu.png");
+        reelView.bonusPanel = Utils.loadSprite("view-ad-menu.png");
 
         reelView.bonusCollect.primarySprite = loadSprite(atlas, "yes-view-ad");
         reelView.bonusDismiss.primarySprite = loadSprite(atlas, "no-thanks");
@@ -196,10 +196,10 @@ public class SlotMachineScreen
         // The 128 by 89 markers scaled by 0.3 give 38.4 by 26.7.
         float as = 0.3f;
 
-        reelView.wildMarker.setSize(128 * as, 89 * as);
-        reelView.blankMarker.setSize(128 * as, 89 * as);
-        reelView.doubleMarkerLeft = loadSprite(atlas, "nudge-plus");
-        reelView.doubleMarkerRight = loadSprite(atlas, "nudge-star");
+        reelView.upArrowSprite.setSize(128 * as, 89 * as);
+        reelView.downArrowSprite.setSize(128 * as, 89 * as);
+        reelView.plusMarker = loadSprite(atlas, "nudge-plus");
+        reelView.starMarker = loadSprite(atlas, "nudge-star");
 
         for (Sprite overlaySprite : reelView.overlaySprites)
         {
@@ -207,31 +207,31 @@ public class SlotMachineScreen
             overlaySprite.setScale(0.75f);
         }
 
-        reelView.screenBatch = Assets.backgroundDebugSprite;
+        reelView.screenBackground = Assets.backgroundDebugSprite;
         reelView.backdrop = Assets.slotBackgroundSprite;
         reelView.lineFrame = Utils.loadSprite("reels-background.png");
         reelView.gridFrame = Utils.loadSprite("reels-foreground.png");
-        reelView.markerBase = loadSprite(atlas, "block");
+        reelView.lampSprite = loadSprite(atlas, "block");
 
-        reelView.itemOne.sprite = loadSprite(atlas, "rank-label");
+        reelView.rankLabel.sprite = loadSprite(atlas, "rank-label");
         // The three labels share x 645 and size 214.2 by 84.6 (119 and 47 times 1.8), stacked at y
         // 402, 337 and 270.
-        reelView.itemPosOne.set(640.0f + 5.0f, 397.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
+        reelView.rankLabelPos.set(640.0f + 5.0f, 397.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
 
-        reelView.itemTwo.sprite = loadSprite(atlas, "score-label");
-        reelView.itemPosTwo.set(640.0f + 5.0f, 332.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
+        reelView.scoreLabel.sprite = loadSprite(atlas, "score-label");
+        reelView.scoreLabelPos.set(640.0f + 5.0f, 332.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
 
-        reelView.itemThree.sprite = loadSprite(atlas, "credits-label");
-        reelView.itemPosThree.set(640.0f + 5.0f, 265.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
+        reelView.creditsLabel.sprite = loadSprite(atlas, "credits-label");
+        reelView.creditsLabelPos.set(640.0f + 5.0f, 265.0f + 5.0f, 119.0f * 1.80f, 47.0f * 1.80f);
 
-        // extraItems needs at least four entries, easy to insane in index order.
-        reelView.extraItems.get(0).sprite = loadSprite(atlas, "difficulty-easy");
-        reelView.extraItems.get(1).sprite = loadSprite(atlas, "difficulty-medium");
-        reelView.extraItems.get(2).sprite = loadSprite(atlas, "difficulty-hard");
-        reelView.extraItems.get(3).sprite = loadSprite(atlas, "difficulty-insane");
+        // difficultyImages needs at least four entries, easy to insane in index order.
+        reelView.difficultyImages.get(0).sprite = loadSprite(atlas, "difficulty-easy");
+        reelView.difficultyImages.get(1).sprite = loadSprite(atlas, "difficulty-medium");
+        reelView.difficultyImages.get(2).sprite = loadSprite(atlas, "difficulty-hard");
+        reelView.difficultyImages.get(3).sprite = loadSprite(atlas, "difficulty-insane");
 
         // Size 251.6 by 73.1, from 148 and 43 times 1.7.
-        reelView.extraItemPos.set(280.0f, 360.0f, 148.0f * 1.70f, 43.0f * 1.70f);
+        reelView.difficultyPos.set(280.0f, 360.0f, 148.0f * 1.70f, 43.0f * 1.70f);
 
         // Three hold buttons 128 apart at x 210, 338 and 466, each 106.4 by 67.2. reelButtons must
         // already hold three entries. Positions are appended, not replaced.
@@ -242,10 +242,10 @@ public class SlotMachineScreen
         }
 
         // Right column at x 785: gear at y 512 and cup at 582, each 76.8 square.
-        reelView.continuePos.set(145.0f + 640.0f, 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
-        reelView.continueButton.primarySprite = loadSprite(atlas, "gear");
-        reelView.wheelPos.set(145.0f + 640.0f, 70.0f + 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
-        reelView.wheelButton.primarySprite = loadSprite(atlas, "cup");
+        reelView.settingsPos.set(145.0f + 640.0f, 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
+        reelView.settingsButton.primarySprite = loadSprite(atlas, "gear");
+        reelView.achievementsPos.set(145.0f + 640.0f, 70.0f + 512.0f, 48.0f * 1.60f, 48.0f * 1.60f);
+        reelView.achievementsButton.primarySprite = loadSprite(atlas, "cup");
         // Left column at x 640: score at y 512, accept at 567 and spin at 624, each 121.6 by 76.8.
         reelView.scorePos.set(640.0f, 512.0f, 76.0f * 1.60f, 48.0f * 1.60f);
         reelView.scoreButton.primarySprite = loadSprite(atlas, "rank-button");

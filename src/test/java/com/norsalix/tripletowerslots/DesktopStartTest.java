@@ -66,7 +66,7 @@ public class DesktopStartTest {
         };
         SlotMachine view = appData.reelView;
 
-        waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen && appData.reelView.scoreTracker.value == 10);
+        waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen && appData.reelView.creditsCounter.value == 10);
         act(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.SPACE));
         waitFor(() -> appData.game.totalSpun == 1 && appData.game.spinState == GameSave.SpinState.READY);
         act(() -> assertTrue(appData.game.credits > 10));
@@ -75,7 +75,7 @@ public class DesktopStartTest {
         // is tapped once they are used up.
         waitFor(() -> appData.game.totalSpun >= 2 && appData.game.freeSpins == 0 && appData.game.spinState == GameSave.SpinState.READY);
 
-        act(() -> tap(appData.reelView.continueButton));
+        act(() -> tap(appData.reelView.settingsButton));
         waitFor(() -> app.screen.screen instanceof SettingsScreen);
         act(() -> tap(350 + 69, 10 + 43));
         act(() -> tap(100 + 69, 10 + 43));
@@ -86,7 +86,7 @@ public class DesktopStartTest {
         act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
         waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
         // Opened again while muted it shows the muted speaker, and a resize keeps its six widgets.
-        act(() -> tap(appData.reelView.continueButton));
+        act(() -> tap(appData.reelView.settingsButton));
         waitFor(() -> app.screen.screen instanceof SettingsScreen);
         act(() -> assertSame(appData.speakerDisabledSprite, ((SpriteWidget) widgets(app.screen.screen).get(4)).primarySprite));
         act(() -> app.resize(GameScreen.windowWidth, GameScreen.windowHeight));
@@ -94,14 +94,14 @@ public class DesktopStartTest {
         act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
         waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
 
-        act(() -> tap(appData.reelView.wheelButton));
-        waitFor(() -> appData.reelView.showWheel);
+        act(() -> tap(appData.reelView.achievementsButton));
+        waitFor(() -> appData.reelView.showAchievements);
         act(() -> Gdx.input.getInputProcessor().touchDown(250, 500, 0, 0));
         act(() -> Gdx.input.getInputProcessor().touchDragged(250, 400, 0));
-        waitFor(() -> appData.reelView.wheelOffset < 0);
+        waitFor(() -> appData.reelView.achievementsScroll < 0);
         act(() -> Gdx.input.getInputProcessor().touchUp(250, 400, 0, 0));
-        act(() -> tap(appData.reelView.wheelCancelButton));
-        waitFor(() -> !appData.reelView.showWheel);
+        act(() -> tap(appData.reelView.achievementsBackButton));
+        waitFor(() -> !appData.reelView.showAchievements);
 
         act(() -> Gdx.input.getInputProcessor().mouseMoved(200, 300));
         act(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.M));

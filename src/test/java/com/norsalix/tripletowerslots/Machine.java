@@ -57,7 +57,7 @@ class Machine {
         game = app.game = new GameSave(app.settings);
         new File(game.getSavePath()).delete();
         view = app.reelView = new SlotMachine(game, random, 3, 3, null, null, null);
-        view.resultListener = app.booleanCallback;
+        view.changeNameListener = app.booleanCallback;
         game.adManager = app.controller;
         game.initAchievements();
         app.setupPayTable(view);

@@ -37,7 +37,7 @@ public class SlotMachineTest {
         m.game.horseshoes = 2;
         m.spin();
         assertEquals(39 - 5 + 30, m.game.credits);
-        assertTrue(m.view.extraItems.get(2).visible);
+        assertTrue(m.view.difficultyImages.get(2).visible);
 
         m.game.credits = 4;
         long spun = m.game.totalSpun;
@@ -233,14 +233,14 @@ public class SlotMachineTest {
         m.tick(180);
         assertFalse(m.view.achievementQueue.contains(score50));
 
-        m.view.wheelButton.clickable.call();
-        assertTrue(m.view.showWheel);
+        m.view.achievementsButton.clickable.call();
+        assertTrue(m.view.showAchievements);
         m.screen.input.touchDown(100, 600, 0, 0);
         m.tick(1);
         m.screen.input.touchDragged(100, 500, 0);
         m.tick(2);
-        assertTrue(m.view.wheelOffset < 0);
-        m.view.wheelCancelButton.clickable.call();
-        assertFalse(m.view.showWheel);
+        assertTrue(m.view.achievementsScroll < 0);
+        m.view.achievementsBackButton.clickable.call();
+        assertFalse(m.view.showAchievements);
     }
 }

@@ -14,8 +14,8 @@ public class GameScreen extends com.norsalix.GameScreen {
     public GameScreen(SlotMachineScreen game) {
         this.game = game;
         this.game.loadAssets();
-        // The reel view's spinListener callback opens the settings screen.
-        this.game.reelView.spinListener = new Callback() {
+        // The reel view's settingsListener callback opens the settings screen.
+        this.game.reelView.settingsListener = new Callback() {
             @Override
             public void run() { openSettings(); }
         };
