@@ -56,15 +56,15 @@ public class Utils {
         return loadSpriteOpt(name, true);
     }
 
-    public static Sprite loadSpriteOpt(String name, boolean mipmaps) {
-        Sprite m = new Sprite(new Texture(Gdx.files.internal(name)));
-        m.flip(false, mipmaps);
-        m.setOrigin(0, 0);
-        return m;
+    public static Sprite loadSpriteOpt(String name, boolean flipY) {
+        Sprite sprite = new Sprite(new Texture(Gdx.files.internal(name)));
+        sprite.flip(false, flipY);
+        sprite.setOrigin(0, 0);
+        return sprite;
     }
 
-    public static BitmapFont createLabel(Sprite font, String text) {
-        return new BitmapFont(Gdx.files.internal(text), font, true);
+    public static BitmapFont loadFont(Sprite region, String fontFile) {
+        return new BitmapFont(Gdx.files.internal(fontFile), region, true);
     }
 
     /**

@@ -27,9 +27,10 @@ public class SlotMachineScreen
     public Sprite speakerDisabledSprite;
     public Sprite changeNameSprite;
     /**
-     * Result listener that ignores every result.
+     * Asks for a new player name; the flag says whether Cancel is offered. This one does nothing:
+     * the Android launcher replaces it, and the desktop keeps its fixed name.
      */
-    public ValueCallback<Boolean> booleanCallback = new ValueCallback<Boolean>()
+    public ValueCallback<Boolean> changeNameListener = new ValueCallback<Boolean>()
     {
         @Override
         public void accept(Boolean flag)
@@ -37,22 +38,22 @@ public class SlotMachineScreen
 
         }
     };
-    public HighscoreClient settings = new HighscoreClient();
-    public AdManager controller;
+    public HighscoreClient client = new HighscoreClient();
+    public AdManager adManager;
 
     public SlotMachineScreen()
     {
         // Set before this client is handed to AdManager and GameSave.
-        settings.clientInfo.id = 3;
+        client.clientInfo.id = 3;
 
-        controller = new AdManager(settings);
+        adManager = new AdManager(client);
     }
 
     public void loadAssets()
     {
         Startup.init();
 
-        Assets.font = Utils.createLabel(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
+        Assets.font = Utils.loadFont(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
 
         Assets.whitePixel = Utils.loadSprite("white.png");
         // Nearest here and on the UI background; every other texture loaded here gets Linear.
@@ -81,21 +82,21 @@ public class SlotMachineScreen
         Assets.winSound = Gdx.audio.newSound(Gdx.files.internal("win.mp3"));
 
         // font2 uses the same files as Assets.font; font3 uses the outline variant.
-        BitmapFont font2 = Utils.createLabel(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
-        BitmapFont font3 = Utils.createLabel(Utils.loadSpriteOpt("roboto-outline_0.png", false), "roboto-outline.fnt");
+        BitmapFont font2 = Utils.loadFont(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
+        BitmapFont font3 = Utils.loadFont(Utils.loadSpriteOpt("roboto-outline_0.png", false), "roboto-outline.fnt");
 
         Assets.font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         font2.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         font3.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         // The view is built from game, so game comes first. The client connects only after game,
-        // its pending controller and achievements are set up.
-        game = new GameSave(settings);
+        // its adManager and achievements are set up.
+        game = new GameSave(client);
         reelView = new SlotMachine(game, Utils.random, 3, 3, Assets.font, font2, font3);
-        reelView.changeNameListener = booleanCallback;
-        game.adManager = controller;
+        reelView.changeNameListener = changeNameListener;
+        game.adManager = adManager;
         game.initAchievements();
-        settings.connect();
+        client.connect();
 
         TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("pack-result/pack.atlas"), true);
 
@@ -194,10 +195,10 @@ public class SlotMachineScreen
         reelView.bonusDismiss.primarySprite = loadSprite(atlas, "no-thanks");
 
         // The 128 by 89 markers scaled by 0.3 give 38.4 by 26.7.
-        float as = 0.3f;
+        float arrowScale = 0.3f;
 
-        reelView.upArrowSprite.setSize(128 * as, 89 * as);
-        reelView.downArrowSprite.setSize(128 * as, 89 * as);
+        reelView.upArrowSprite.setSize(128 * arrowScale, 89 * arrowScale);
+        reelView.downArrowSprite.setSize(128 * arrowScale, 89 * arrowScale);
         reelView.plusMarker = loadSprite(atlas, "nudge-plus");
         reelView.starMarker = loadSprite(atlas, "nudge-star");
 

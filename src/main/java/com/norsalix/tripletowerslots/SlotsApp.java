@@ -5,22 +5,22 @@ import com.norsalix.tripletowerslots.a.GameScreen;
 import com.badlogic.gdx.ApplicationAdapter;
 
 public class SlotsApp extends ApplicationAdapter {
-    ScreenSwitcher screen;
+    ScreenSwitcher switcher;
     public SlotMachineScreen host;
 
     public SlotsApp(SlotMachineScreen host) { this.host = host; }
 
     /**
-     * screen is only set here. render() and resize() use it, so they must not run before create().
+     * switcher is only set here. render() and resize() use it, so they must not run before create().
      */
     @Override
     public void create() {
-        screen = new ScreenSwitcher(new GameScreen(host));
+        switcher = new ScreenSwitcher(new GameScreen(host));
     }
 
     @Override
-    public void render() { screen.screen.render(); }
+    public void render() { switcher.screen.render(); }
 
     @Override
-    public void resize(int width, int height) { screen.screen.resize(width, height); }
+    public void resize(int width, int height) { switcher.screen.resize(width, height); }
 }

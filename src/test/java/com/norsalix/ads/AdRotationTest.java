@@ -21,7 +21,7 @@ public class AdRotationTest {
     public void rotateShowsCurrentAdOrFallsToNextProvider() {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().get();
         SlotMachineScreen host = ((SlotsApp) launcher.getApplicationListener()).host;
-        AdManager ads = host.controller;
+        AdManager ads = host.adManager;
         AdProvider startApp = ads.providers.get(0), adBuddiz = ads.providers.get(2);
 
         // An ad may show once the countdown that the machine's updates run down has run out.
@@ -59,7 +59,7 @@ public class AdRotationTest {
         assertTrue(logged("StartApp: show_ad, READY"));
 
         // With one provider, every rotation shows that provider again.
-        AdManager single = new AdManager(host.settings);
+        AdManager single = new AdManager(host.client);
         single.addProvider(startApp);
         single.init();
         idle();

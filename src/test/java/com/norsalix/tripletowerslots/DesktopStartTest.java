@@ -41,7 +41,7 @@ public class DesktopStartTest {
 
             public void logTagged(String tag, String message) { log.add(tag + ": " + message); }
         };
-        appData.settings.host = "127.0.0.1";
+        appData.client.host = "127.0.0.1";
         new File("../desktop-gamedata/game.data").delete();
         final Throwable[] failure = {null};
         SlotsApp app = new SlotsApp(appData) {
@@ -66,7 +66,7 @@ public class DesktopStartTest {
         };
         SlotMachine view = appData.reelView;
 
-        waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen && appData.reelView.creditsCounter.value == 10);
+        waitFor(() -> app.switcher.screen instanceof com.norsalix.tripletowerslots.a.GameScreen && appData.reelView.creditsCounter.value == 10);
         act(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.SPACE));
         waitFor(() -> appData.game.totalSpun == 1 && appData.game.spinState == GameSave.SpinState.READY);
         act(() -> assertTrue(appData.game.credits > 10));
@@ -76,7 +76,7 @@ public class DesktopStartTest {
         waitFor(() -> appData.game.totalSpun >= 2 && appData.game.freeSpins == 0 && appData.game.spinState == GameSave.SpinState.READY);
 
         act(() -> tap(appData.reelView.settingsButton));
-        waitFor(() -> app.screen.screen instanceof SettingsScreen);
+        waitFor(() -> app.switcher.screen instanceof SettingsScreen);
         act(() -> tap(350 + 69, 10 + 43));
         act(() -> tap(100 + 69, 10 + 43));
         act(() -> tap(350 + 69, 10 + 43));
@@ -84,15 +84,15 @@ public class DesktopStartTest {
         act(() -> tap(100 + 40, 160 + 40));
         waitFor(() -> !appData.game.soundOn);
         act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
-        waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
+        waitFor(() -> app.switcher.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
         // Opened again while muted it shows the muted speaker, and a resize keeps its six widgets.
         act(() -> tap(appData.reelView.settingsButton));
-        waitFor(() -> app.screen.screen instanceof SettingsScreen);
-        act(() -> assertSame(appData.speakerDisabledSprite, ((SpriteWidget) widgets(app.screen.screen).get(4)).primarySprite));
+        waitFor(() -> app.switcher.screen instanceof SettingsScreen);
+        act(() -> assertSame(appData.speakerDisabledSprite, ((SpriteWidget) widgets(app.switcher.screen).get(4)).primarySprite));
         act(() -> app.resize(GameScreen.windowWidth, GameScreen.windowHeight));
-        act(() -> assertEquals(6, widgets(app.screen.screen).size()));
+        act(() -> assertEquals(6, widgets(app.switcher.screen).size()));
         act(() -> tap(GameScreen.viewRight - 138 - 50 + 69, 250 + 43));
-        waitFor(() -> app.screen.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
+        waitFor(() -> app.switcher.screen instanceof com.norsalix.tripletowerslots.a.GameScreen);
 
         act(() -> tap(appData.reelView.achievementsButton));
         waitFor(() -> appData.reelView.showAchievements);

@@ -52,13 +52,13 @@ class Machine {
         GameScreen.viewWidth = GameScreen.windowWidth = 900;
         GameScreen.viewHeight = GameScreen.windowHeight = 1260;
         screen.input = new TouchInput();
-        app.settings.host = "127.0.0.1";
-        app.settings.disabled = true;
-        game = app.game = new GameSave(app.settings);
+        app.client.host = "127.0.0.1";
+        app.client.disabled = true;
+        game = app.game = new GameSave(app.client);
         new File(game.getSavePath()).delete();
         view = app.reelView = new SlotMachine(game, random, 3, 3, null, null, null);
-        view.changeNameListener = app.booleanCallback;
-        game.adManager = app.controller;
+        view.changeNameListener = app.changeNameListener;
+        game.adManager = app.adManager;
         game.initAchievements();
         app.setupPayTable(view);
         game.nextSpinWins = false;

@@ -49,15 +49,15 @@ public class SettingsScreen extends GameScreen {
 
         // First reset step. It only reveals the warning and the confirm button; nothing is reset
         // yet.
-        SpriteWidget backButton = new SpriteWidget(new Callback() {
+        SpriteWidget firstResetButton = new SpriteWidget(new Callback() {
             @Override
             public void run() { showResetNote(); }
         }, game.resetSprite, null);
-        backButton.x = 100;
-        backButton.y = 10;
-        backButton.width = width;
-        backButton.height = height;
-        stage.addWidget(backButton);
+        firstResetButton.x = 100;
+        firstResetButton.y = 10;
+        firstResetButton.width = width;
+        firstResetButton.height = height;
+        stage.addWidget(firstResetButton);
 
         noteLabel = new LabelWidget("NOTE: this will reset your credits as well!", font);
         noteLabel.x = 100 + 100;

@@ -63,20 +63,20 @@ public class AndroidLauncher extends AndroidApplication {
 		// This runs before accountId is replaced below, so it logs the length of the value
 		// SlotMachineScreen starts with.
 		Log.logger.logTagged("   MainActivity   ", " :: "
-				+ appData.settings.clientInfo.key.length);
+				+ appData.client.clientInfo.key.length);
 
 		// Kept ahead of the two hashBytes calls below.
 		Utils.initDigests();
 
-		appData.settings.clientInfo.key = Utils
+		appData.client.clientInfo.key = Utils
 				.hashBytes(getAccountNameBytes());
 
-		appData.settings.clientInfo.token = Utils
+		appData.client.clientInfo.token = Utils
 				.hashBytes(getDeviceIdBytes());
 
 		// The shared code calls this to open the name editor; the flag sets whether Cancel is
 		// shown. A null Boolean throws on unboxing.
-		appData.booleanCallback = new ValueCallback<Boolean>() {
+		appData.changeNameListener = new ValueCallback<Boolean>() {
 			@Override
 			public void accept(Boolean value) {
 				startNameActivity(value.booleanValue());
@@ -92,17 +92,17 @@ public class AndroidLauncher extends AndroidApplication {
 	void initAds() {
 		Log.logger.logTagged("=init_ads=", "init_ads!");
 		Log.logger.log("appdata: " + appData);
-		Log.logger.log("appdata.ad_manager: " + appData.controller);
+		Log.logger.log("appdata.ad_manager: " + appData.adManager);
 
-		appData.controller.addProvider(new StartAppProvider(this,
+		appData.adManager.addProvider(new StartAppProvider(this,
 				"YOUR_STARTAPP_APP_ID", 35, SDKAdPreferences.Gender.FEMALE));
-		appData.controller.addProvider(new MobileCoreProvider(this, 35,
+		appData.adManager.addProvider(new MobileCoreProvider(this, 35,
 				UserProperties.Gender.FEMALE));
 		AdBuddizProvider adBuddiz = new AdBuddizProvider(this,
 				"YOUR_ADBUDDIZ_PUBLISHER_KEY");
-		appData.controller.addProvider(adBuddiz);
+		appData.adManager.addProvider(adBuddiz);
 		// Runs only after all three providers have been added.
-		appData.controller.init();
+		appData.adManager.init();
 
 		Log.logger.logTagged("=init_ads=", "end: init_ads!");
 	}
@@ -114,7 +114,7 @@ public class AndroidLauncher extends AndroidApplication {
 		 * when the activity starts.
 		 */
 		intent.putExtra("com.norsalix.tripletowerslots.PLAYER_NAME",
-				appData.settings.playerName);
+				appData.client.playerName);
 		intent.putExtra("com.norsalix.tripletowerslots.CAN_CANCEL",
 				cancelable);
 		/*
@@ -137,7 +137,7 @@ public class AndroidLauncher extends AndroidApplication {
 		if (resultCode == RESULT_OK) {
 			String message = data
 					.getStringExtra("com.norsalix.tripletowerslots.RETURN_MESSAGE");
-			appData.settings.playerName = message;
+			appData.client.playerName = message;
 			// Redraws so the new name appears at once.
 			graphics.requestRendering();
 			Log.logger.logTagged("  ---MainActivity", "  > onActivityResult: "

@@ -26,7 +26,7 @@ public class DesktopLauncher {
         };
 
         SlotMachineScreen appData = new SlotMachineScreen();
-        appData.settings.host = args.length > 0 ? args[0] : "127.0.0.1";
+        appData.client.host = args.length > 0 ? args[0] : "127.0.0.1";
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Triple Tower Slots");

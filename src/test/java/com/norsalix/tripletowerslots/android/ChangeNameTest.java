@@ -26,7 +26,7 @@ public class ChangeNameTest {
     @Test
     public void nameScreenReturnsRandomNameOnAcceptAndOriginalOnCancel() {
         launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().get();
-        launcher.appData.settings.playerName = "Alice";
+        launcher.appData.client.playerName = "Alice";
 
         ChangeNameActivity screen = open(false, "Alice", View.GONE);
         click(screen, R.string.random_name);
@@ -34,18 +34,18 @@ public class ChangeNameTest {
         assertTrue(random, random.matches("([A-Z][a-z]+){2}"));
         click(screen, R.string.accept);
         assertEquals(random, giveBack(screen));
-        assertEquals(random, launcher.appData.settings.playerName);
+        assertEquals(random, launcher.appData.client.playerName);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("  > onActivityResult: " + random)));
 
         screen = open(true, random, View.VISIBLE);
         text(screen).setText("Bob");
         click(screen, R.string.cancel);
         assertEquals(random, giveBack(screen));
-        assertEquals(random, launcher.appData.settings.playerName);
+        assertEquals(random, launcher.appData.client.playerName);
     }
 
     ChangeNameActivity open(boolean cancelable, String name, int cancelVisibility) {
-        launcher.appData.booleanCallback.accept(cancelable);
+        launcher.appData.changeNameListener.accept(cancelable);
         Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(name, intent.getStringExtra(NAME));
         ChangeNameActivity screen = Robolectric.buildActivity(ChangeNameActivity.class, intent).setup().get();

@@ -41,10 +41,10 @@ public class LauncherTest {
 
         assertEquals(Utils.Platform.ANDROID, Utils.platform);
         assertTrue(ShadowLog.getLogsForTag("=init_ads=").stream().anyMatch(l -> l.msg.equals("init_ads!")));
-        assertArrayEquals(sha1Prefix("player@example.com"), launcher.appData.settings.clientInfo.key);
-        assertArrayEquals(sha1Prefix("5eed0f1dbadc0ffe"), launcher.appData.settings.clientInfo.token);
+        assertArrayEquals(sha1Prefix("player@example.com"), launcher.appData.client.clientInfo.key);
+        assertArrayEquals(sha1Prefix("5eed0f1dbadc0ffe"), launcher.appData.client.clientInfo.token);
 
-        var providers = launcher.appData.controller.providers;
+        var providers = launcher.appData.adManager.providers;
         assertEquals(3, providers.size());
         assertNotNull(((StartAppProvider) providers.get(0)).ad);
         assertTrue(providers.get(1) instanceof MobileCoreProvider && MobileCore.isInterstitialReady());
@@ -59,7 +59,7 @@ public class LauncherTest {
         controller.stop().restart().start();
         assertSame(appData, launcher.appData);
         assertSame(appData, ((SlotsApp) launcher.getApplicationListener()).host);
-        assertEquals(3, appData.controller.providers.size());
+        assertEquals(3, appData.adManager.providers.size());
     }
 
     static byte[] sha1Prefix(String text) throws Exception {
