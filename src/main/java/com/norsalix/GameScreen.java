@@ -113,11 +113,11 @@ public abstract class GameScreen
 
 		if (this.fitToScreen) {
 			if (aspect < 1) {
-				camera.setToOrtho(true, designHeight, (float) (designHeight / aspect));
-				camera.translate(0, (float) (-designHeight * (1 / aspect - 1) * .5f));
+				camera.setToOrtho(true, designHeight, designHeight / aspect);
+				camera.translate(0, -designHeight * (1 / aspect - 1) * .5f);
 			} else {
-				camera.setToOrtho(true, (float) (designHeight * aspect), designHeight);
-				camera.translate((float) (-designHeight * (aspect - 1) * .5f), 0);
+				camera.setToOrtho(true, designHeight * aspect, designHeight);
+				camera.translate(-designHeight * (aspect - 1) * .5f, 0);
 			}
 		}
 		else {
@@ -155,11 +155,11 @@ public abstract class GameScreen
 	 * In landscape, x 0 maps to viewLeft; with aspect 2 that is -450.
 	 */
 	public float screenToWorldX(float x) {
-		float result = (float) (designHeight * x / windowWidth);
+		float result = designHeight * x / windowWidth;
 		if (aspect < 1) return result;
 		else {
 			result *= aspect;
-			result -= (float) (designHeight * (aspect - 1) * .5f);
+			result -= designHeight * (aspect - 1) * .5f;
 		}
 
 		return result;
@@ -167,10 +167,10 @@ public abstract class GameScreen
 
 	public float screenToWorldY(float y) {
 		// Y is not flipped; in portrait y 0 maps to viewBottom.
-		float result = (float) (designHeight * y / windowHeight);
+		float result = designHeight * y / windowHeight;
 		if (aspect < 1) {
 			result *= 1 / aspect;
-			result -= (float) (designHeight * (1 / aspect - 1) * .5f);
+			result -= designHeight * (1 / aspect - 1) * .5f;
 		}
 
 		return result;

@@ -79,11 +79,9 @@ public class Utils {
      * overlap.
      */
     public static byte[] hashBytes(byte[] in) {
-        byte[] result;
         Utils.sha1.reset();
         Utils.sha1.update(in);
-        result = Arrays.copyOf(Utils.sha1.digest(), 16);
-        return result;
+        return Arrays.copyOf(Utils.sha1.digest(), 16);
     }
 
     /**
@@ -228,8 +226,7 @@ public class Utils {
             } else {
                 // Skips to the last 4 bytes and reads them as the same big-endian int.
                 stream.skip(stream.available() - 4);
-                int check = stream.readInt();
-                return check;
+                return stream.readInt();
             }
         } catch (IOException e) {
             Log.logger.log("get_check(): " + e.getMessage());

@@ -106,7 +106,7 @@ public class SlotMachine {
     ArrayList<Particle> tweens = new ArrayList<>();
     public ArrayList<Options> symbolPool = new ArrayList<>();
     int pulseTimer = 0;
-    public com.norsalix.tripletowerslots.GameSave game;
+    public GameSave game;
     Random random;
     public int columns;
     public int rows;
@@ -166,7 +166,7 @@ public class SlotMachine {
     public boolean showScores = false;
     public boolean showBonusPrompt = false;
     public boolean showAchievements = false;
-    com.norsalix.SmoothCounter creditsCounter = new SmoothCounter();
+    SmoothCounter creditsCounter = new SmoothCounter();
     int resetCooldown = 10;
     public ArrayList<GameSave.Achievement> achievementQueue = new ArrayList<>();
     float achievementsScroll = 0;
@@ -267,7 +267,7 @@ public class SlotMachine {
             }, null, null);
             reelButtons.add(reelButton);
             spinGroup.addWidget(reelButton);
-            lockedReels.add((Boolean) false);
+            lockedReels.add(false);
         }
 
         settingsButton = new SpriteWidget(new Callback() {
@@ -361,7 +361,7 @@ public class SlotMachine {
         if (lockCount < columns - 1 || lockedReels.get(index)) {
             // With 3 columns: two locked reels block a third lock, but either locked reel can
             // still be released.
-            lockedReels.set(index, !lockedReels.get(index) ? true : false);
+            lockedReels.set(index, !lockedReels.get(index));
         }
     }
 
@@ -529,7 +529,7 @@ public class SlotMachine {
             clampTowerLevels(game.tower3Counts, GameSave.GoalType.TOWER3);
 
             // winSymbol picks the pool index forced onto the reels by the coming win spins.
-            if (game.winSpins > 0) game.winSymbol = com.norsalix.Utils.pickWeighted(0.5f, 6);
+            if (game.winSpins > 0) game.winSymbol = Utils.pickWeighted(0.5f, 6);
 
             // The ladder always restarts from zero after a payout, and any held reels have already
             // been released.
@@ -605,7 +605,7 @@ public class SlotMachine {
             return true;
         } else if (game.nextSpinWins) {
             game.nextSpinWins = false;
-            game.winSymbol = com.norsalix.Utils.pickWeighted(0.5f, 6);
+            game.winSymbol = Utils.pickWeighted(0.5f, 6);
 
             return startSpin(SpinType.WIN);
         } else {
@@ -841,11 +841,11 @@ public class SlotMachine {
                 // Free spins are used before win spins, and only one of the two is used in a frame.
                 if (game.freeSpins > 0) {
                     game.freeSpins--;
-                    startSpin(SlotMachine.SpinType.FREE);
+                    startSpin(SpinType.FREE);
                 } else if (game.winSpins > 0) {
                     game.winSpins--;
-                    game.winSymbol = com.norsalix.Utils.pickWeighted(0.5f, 6);
-                    startSpin(SlotMachine.SpinType.WIN);
+                    game.winSymbol = Utils.pickWeighted(0.5f, 6);
+                    startSpin(SpinType.WIN);
                 }
 
                 spinGroup.processInput(screen);
@@ -976,9 +976,9 @@ public class SlotMachine {
                         // A symbol inserted at row 0 when frames reaches 2 is pushed down by the
                         // last two shifts and ends on row 2, the row scoreLines reads. A WIN spin
                         // therefore always lands symbolPool[game.winSymbol] on every moving reel.
-                        if (spinType == SlotMachine.SpinType.WIN && state.frames == 2) {
+                        if (spinType == SpinType.WIN && state.frames == 2) {
                             shiftReel(i, new Options(symbolPool.get(game.winSymbol)));
-                        } else if (spinType == SlotMachine.SpinType.FREE && state.frames == 2) {
+                        } else if (spinType == SpinType.FREE && state.frames == 2) {
                             refillReel(i);
                             grid[i][0].star = false;
                             grid[i][0].plus = false;
@@ -1313,8 +1313,7 @@ public class SlotMachine {
         Color disabledTint = new Color(0.7f, 0.7f, 0.7f, 1);
         Color activeTint = new Color(1, 1, 1, 1);
 
-        Rectangle inset;
-        inset = new Rectangle();
+        Rectangle inset = new Rectangle();
         lineFrame.setBounds(hudRect.x, hudRect.y, hudRect.width, hudRect.height);
         lineFrame.draw(batch);
 

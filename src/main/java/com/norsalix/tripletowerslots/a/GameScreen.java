@@ -5,6 +5,7 @@ import com.norsalix.Log;
 import com.norsalix.tripletowerslots.Assets;
 import com.norsalix.tripletowerslots.SlotMachineScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
 
 public class GameScreen extends com.norsalix.GameScreen {
@@ -39,9 +40,9 @@ public class GameScreen extends com.norsalix.GameScreen {
     @Override
     public void tick() {
         switch (input.pressedKey) {
-            case 62: // space
+            case Input.Keys.SPACE:
                 game.reelView.spinReels(); break;
-            case 41: // M
+            case Input.Keys.M:
                 Log.logger.log("mouse: " + screenToWorldX(input.x) + ", " + screenToWorldY(input.y)); break;
             // -1 is treated as no key and is not logged. Every other unhandled key code is logged.
             case -1: break;
