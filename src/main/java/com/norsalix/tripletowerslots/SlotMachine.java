@@ -767,8 +767,8 @@ public class SlotMachine {
 
     /**
      * One frame of game logic. The overlays take priority in this order: scores, bonus prompt,
-     * wheel. While any of them is open, only that overlay handles input and the machine itself is
-     * paused.
+     * achievements. While any of them is open, only that overlay handles input and the machine
+     * itself is paused.
      */
     public void update(GameScreen screen) {
         game.adManager.update();
@@ -1746,8 +1746,8 @@ public class SlotMachine {
         syncButton(creditsLabel, creditsLabelPos);
 
         for (int i = 0; i < 4; i++) {
-            ImageWidget extraItem = difficultyImages.get(i);
-            syncButton(extraItem, difficultyPos);
+            ImageWidget difficultyImage = difficultyImages.get(i);
+            syncButton(difficultyImage, difficultyPos);
         }
 
         for (int i = 0; i < columns; ++i) {
