@@ -81,18 +81,18 @@ public class SlotMachineScreen
         Assets.winSpinSound = Gdx.audio.newSound(Gdx.files.internal("win-spin.mp3"));
         Assets.winSound = Gdx.audio.newSound(Gdx.files.internal("win.mp3"));
 
-        // font2 uses the same files as Assets.font; font3 uses the outline variant.
-        BitmapFont font2 = Utils.loadFont(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
-        BitmapFont font3 = Utils.loadFont(Utils.loadSpriteOpt("roboto-outline_0.png", false), "roboto-outline.fnt");
+        // brightFont uses the same files as Assets.font; outlineFont uses the outline variant.
+        BitmapFont brightFont = Utils.loadFont(Utils.loadSpriteOpt("roboto_0.png", false), "roboto.fnt");
+        BitmapFont outlineFont = Utils.loadFont(Utils.loadSpriteOpt("roboto-outline_0.png", false), "roboto-outline.fnt");
 
         Assets.font.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        font2.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        font3.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        brightFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        outlineFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         // The view is built from game, so game comes first. The client connects only after game,
         // its adManager and achievements are set up.
         game = new GameSave(client);
-        reelView = new SlotMachine(game, Utils.random, 3, 3, Assets.font, font2, font3);
+        reelView = new SlotMachine(game, Utils.random, 3, 3, Assets.font, brightFont, outlineFont);
         reelView.changeNameListener = changeNameListener;
         game.adManager = adManager;
         game.initAchievements();
